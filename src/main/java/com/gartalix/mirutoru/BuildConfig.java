@@ -1,0 +1,5 @@
+package com.gartalix.mirutoru;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
