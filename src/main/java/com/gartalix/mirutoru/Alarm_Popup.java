@@ -81,7 +81,7 @@ public class Alarm_Popup extends Activity{
 		LayoutSetting();
 		componentSetting();
 		
-		IntentFilter itFilter = new IntentFilter("com.fuho.vacronviewer.Alarm_Popup");
+		IntentFilter itFilter = new IntentFilter("com.gartalix.mirutoru.Alarm_Popup");
 		alarmReceive = new alarmMsgBroadcaseReceive();
 		registerReceiver(alarmReceive, itFilter);
 	}
@@ -210,7 +210,7 @@ public class Alarm_Popup extends Activity{
 						}catch(Exception e){
 							Log.e("TAG", "01 Alarm_Popup01:"+e.getMessage());
 						}
-						if(Util.CheckActivityExist(Alarm_Popup.this,"com.fuho.vacronviewer" , "VacronViewerActivity")){
+						if(Util.CheckActivityExist(Alarm_Popup.this,"com.gartalix.mirutoru" , "VacronViewerActivity")){
 							try{VacronViewerActivity.mainActivity.finish();}catch(Exception e){}
 							try{Thread.sleep(300);}catch(Exception e){}
 						}

@@ -16,7 +16,7 @@ public class StartupAlarmCheckReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.i("TAG", "StartupAlarmCheckReceiver onReceive");
 		// Starts the alarm upload service only when the named service is not reported as running.
-		if(!Util.isServiceRunning("com.fuho.vacronviewer.service.alarmCheckService", context)){
+		if(!Util.isServiceRunning("com.gartalix.mirutoru.service.alarmCheckService", context)){
 			Intent serviceIntent = new Intent(context, alarmCheckService.class);
 			context.startService(serviceIntent);
 		}

@@ -15,7 +15,7 @@ public class receiverScreen extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Starts the upload service on any screen on or off event when it is not reported as
 		// running.
-		if (!Util.isServiceRunning("com.fuho.vacronviewer.service.alarmCheckService",context)) {
+		if (!Util.isServiceRunning("com.gartalix.mirutoru.service.alarmCheckService",context)) {
 			Intent serviceIntent = new Intent(context, alarmCheckService.class);
 			context.startService(serviceIntent);
 		}

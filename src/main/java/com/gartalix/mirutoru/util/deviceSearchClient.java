@@ -61,7 +61,7 @@ public class deviceSearchClient extends Thread {
 			
 		    // UDP broadcast delivery is not guaranteed, so the same packet goes out nine times,
 		    // 300 ms apart.
-		    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName("255.255.255.255"), 55487);
+		    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(System.getProperty("mirutoru.search.host", "255.255.255.255")), Integer.getInteger("mirutoru.search.fsrcPort", 55487));
 		    datagramSocket.send(sendPacket);
 		    Thread.sleep(300);
 		    datagramSocket.send(sendPacket);
@@ -94,7 +94,7 @@ public class deviceSearchClient extends Thread {
 				
 			byte[] sendData = DX_IP_Search_Request();			
 			// Same nine sends as the FSRC search.
-			DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName("255.255.255.255"), 34569);
+			DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(System.getProperty("mirutoru.search.host", "255.255.255.255")), Integer.getInteger("mirutoru.search.dxPort", 34569));
 			datagramSocket.send(sendPacket);
 			Thread.sleep(300);
 			datagramSocket.send(sendPacket);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK's CameraUpdate (com.google.android.gms.maps): a new target and/or zoom.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+	final LatLng target;
+	final Float zoom;
+
+	CameraUpdate(LatLng target, Float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Maps SDK's BitmapDescriptorFactory (com.google.android.gms.maps.model).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+	public static final float HUE_RED = 0.0f;
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId, 0f);
+	}
+
+	public static BitmapDescriptor defaultMarker(float hue) {
+		return new BitmapDescriptor(0, hue);
+	}
+}
