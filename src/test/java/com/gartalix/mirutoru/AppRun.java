@@ -107,4 +107,83 @@ public final class AppRun {
 			}
 		}
 	}
+
+	/**
+	 * Adds a device in the editor as a user would: picks the type's radio button, fills the fields
+	 * that are given (null leaves the form's value) and taps Save. Returns the editor.
+	 */
+	public static DeviceInfo addDevice(int typeRadioId, String name, String ip, String port,
+			String cmdPort, String account, String password) {
+		DeviceInfo editor = Robolectric.buildActivity(DeviceInfo.class).setup().get();
+		editor.findViewById(typeRadioId).performClick();
+		setText(editor, R.id.editTextName, name);
+		setText(editor, R.id.editTextIP, ip);
+		setText(editor, R.id.editTextDisplayPort, port);
+		setText(editor, R.id.editTextCmdPort, cmdPort);
+		setText(editor, R.id.editTextAcc, account);
+		setText(editor, R.id.editTextPwd, password);
+		editor.findViewById(R.id.btnsave).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return editor;
+	}
+
+	private static void setText(Activity activity, int id, String value) {
+		if (value != null) {
+			((TextView) activity.findViewById(id)).setText(value);
+		}
+	}
+
+	/** Opens the device list tab's screen. */
+	public static DeviceList deviceList() {
+		return Robolectric.buildActivity(DeviceList.class).setup().get();
+	}
+
+	/**
+	 * Taps the named device in the device list and waits for the dialog the list then shows
+	 * (channels, vehicles or WinNVR devices). Returns the dialog, or null if none came.
+	 */
+	public static android.app.AlertDialog tapDevice(DeviceList list, String name, long waitMs) {
+		android.widget.ListView lv = findListView(list.getWindow().getDecorView());
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		lv.layout(0, 0, 480, 2000);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView tv = row.findViewById(R.id.device_name);
+			if (name.equals(tv.getText().toString())) {
+				final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				tv.performClick();
+				idleUntil(waitMs, () -> {
+					android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+					return d != null && d != before && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+				});
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d != before && d instanceof android.app.AlertDialog
+						&& !(d instanceof android.app.ProgressDialog) ? (android.app.AlertDialog) d : null;
+			}
+		}
+		throw new AssertionError("no device " + name + " in the list");
+	}
+
+	/** Picks item in a list dialog as a tap would. */
+	public static void pick(android.app.AlertDialog dialog, int item) {
+		shadowOf(dialog).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static android.widget.ListView findListView(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.widget.ListView lv = findListView(group.getChildAt(i));
+				if (lv != null) {
+					return lv;
+				}
+			}
+		}
+		return null;
+	}
 }
