@@ -630,7 +630,7 @@ public class GetVideoThread extends TimerTask {
 	   System.arraycopy(toByteArray2(1000), 0, data, pos, 2);
 	   pos+=2;
 	   
-	   String str = String.format("%s%s%s%s%s%s%s%s%s", "{",
+	   String str = String.format("%s%s%s%s%s%s%s%s%s%s", "{",
 								  " \"EncryptType\" : \"None\",",
 								  " \"LoginType\" : \"DVRIP-Mobile\",",
 								  " \"PassWord\" : \"", m_userPassword, "\",", 
@@ -1968,7 +1968,7 @@ public class GetVideoThread extends TimerTask {
 				os.write(str.getBytes());
 
 				int len = is.read(imageData, recv_pos, 1024);
-				while (len != -1) {
+				while (len != -1 && m_running) {
 					recv_pos += len;
 
 					// Wrap before the buffer can overflow. Reads are at most 1024 bytes into an
@@ -8943,6 +8943,12 @@ public class GetVideoThread extends TimerTask {
 	// the first one beginning with the SPS.
 	private void runNVRTI()
 	{
+		// in UID mode the recorder streams by P2P, as the 4G camera does
+		if (isP2PConnect())
+		{
+			runVacron4G();
+			return;
+		}
 		int videoDataLen = 256 * 1024;
 		byte[] videoData = new byte[videoDataLen];
 		byte[] lineData = new byte[1024];

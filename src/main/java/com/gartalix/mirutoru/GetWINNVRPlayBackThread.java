@@ -434,7 +434,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 						}						
 					}
 
-					if(aryProcessData.size()<Math.ceil(playBackDataList3GNVR.size()/3)){
+					if(aryProcessData.size()<Math.ceil(playBackDataList3GNVR.size()/3.0)){
 						HashMap<String,Object> tmpA1 = new HashMap<String,Object>();
 
 						tmpA1.put("START", blast);

@@ -156,6 +156,16 @@ public class SettingsInfo implements Serializable {
     		renameFile("Dev_" + Name + "_IsClickAudio.dat", "Dev_" + name + "_IsClickAudio.dat");
     		renameFile("Dev_" + Name + "_ChannelShowWinNVR.dat", "Dev_" + name + "_ChannelShowWinNVR.dat");   
     		renameFile("Dev_" + Name + "_SelectDeviceChCountWinNVR.dat", "Dev_" + name + "_SelectDeviceChCountWinNVR.dat");
+    		renameFile("Dev_" + Name + "_IsBaiduMap.dat", "Dev_" + name + "_IsBaiduMap.dat");
+    		renameFile("Dev_" + Name + "_DXPushCheck.dat", "Dev_" + name + "_DXPushCheck.dat");
+    		renameFile("Dev_" + Name + "_MainStreamCheck.dat", "Dev_" + name + "_MainStreamCheck.dat");
+    		renameFile("Dev_" + Name + "_UID.dat", "Dev_" + name + "_UID.dat");
+    		renameFile("Dev_" + Name + "_NVRUIDSelect.dat", "Dev_" + name + "_NVRUIDSelect.dat");
+    		renameFile("Dev_" + Name + "_NVRMACAddress.dat", "Dev_" + name + "_NVRMACAddress.dat");
+    		renameFile("Dev_" + Name + "_IsRtsp.dat", "Dev_" + name + "_IsRtsp.dat");
+    		renameFile("Dev_" + Name + "_VehicleGKSelect.dat", "Dev_" + name + "_VehicleGKSelect.dat");
+    		renameFile("Dev_" + Name + "_VehicleGKHttpPort.dat", "Dev_" + name + "_VehicleGKHttpPort.dat");
+    		renameFile("Dev_" + Name + "_VehicleGKPBPort.dat", "Dev_" + name + "_VehicleGKPBPort.dat");
     		// Updated only after the renames, because every rename above builds its source name
     		// from the old Name.
     		Name = name;

@@ -448,7 +448,22 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 								}
 							}).show();
 				}
-
+				// Adverts: a new version from the server goes to the live tab's banner, whose images are
+				// fetched; otherwise the banner shows the saved ones.
+				try {
+					if (ResData != null && "Y".equals(ResData[6]) && "Y".equals(ResData[3])
+							&& !String.valueOf(ResData[4]).equals(Util.ReadStringFromFile("Advertising_Version"))) {
+						org.json.JSONArray ads = (org.json.JSONArray) ResData[5];
+						ArrayList<String[]> list = new ArrayList<String[]>();
+						for (int i = 0; i < ads.length(); i++)
+							list.add(new String[] { ads.getJSONArray(i).getString(0), ads.getJSONArray(i).getString(1), ads.getJSONArray(i).getString(2), ads.getJSONArray(i).getString(3) });
+						((VacronViewerLive) getLocalActivityManager().getActivity(strTabId.LIVE)).creatAD(list, true, Integer.valueOf((String) ResData[4]));
+					} else {
+						setADforFile(Util.getLanguages());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};

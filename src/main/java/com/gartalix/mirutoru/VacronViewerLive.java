@@ -1376,6 +1376,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 		              // Any exception is swallowed, including currRecTextView still being null;
 		              // the toast is shown first, so it still appears.
 		              try {	              	
+		                  if (currVideoThread != null && currVideoThread.isRecording()) tbRec.performClick(); // time limit (RecordTimeThread): stop as the button does
 		                  Toast.makeText(VacronViewerLive.this, VacronViewerLive.this.getResources().getString(R.string.record_msg2), Toast.LENGTH_SHORT).show();            	
 		                  currRecTextView.setVisibility(View.GONE);
 		              } catch (Exception e) {

@@ -1669,7 +1669,7 @@ public class VacronViewerPlayBack extends Activity {
 	                    																					bIsP2P,
 	                    																					sUID,
 	                    																					true,
-	                    																					(i==(Integer.valueOf(FourWindowBaseChannel)+1-ss)),
+	                    																					(i==(Integer.valueOf(FourWindowBaseChannel)-ss)),
 	                    																					i,
 	                    																					false);
 	                	}
@@ -1692,7 +1692,7 @@ public class VacronViewerPlayBack extends Activity {
 																		                            bIsP2P,
 																		                            sUID,
 																		                            true,
-																		                            (i==(Integer.valueOf(FourWindowBaseChannel)+1-ss)),
+																		                            (i==(Integer.valueOf(FourWindowBaseChannel)-ss)),
 																		                            i,
 																		                            false);
                     	}
@@ -1755,7 +1755,7 @@ public class VacronViewerPlayBack extends Activity {
 																	                        bIsP2P,
 																	                        sUID,
 																	                        true,
-																	                        (i==(Integer.valueOf(NineWindowBaseChannel)+1-ss)),
+																	                        (i==(Integer.valueOf(NineWindowBaseChannel)-ss)),
 																	                        i,
 																	                        false);
 		                	}
@@ -1780,7 +1780,7 @@ public class VacronViewerPlayBack extends Activity {
 																			                bIsP2P,
 																			                sUID,
 																			                true,
-																			                (i==(Integer.valueOf(NineWindowBaseChannel)+1-ss)),
+																			                (i==(Integer.valueOf(NineWindowBaseChannel)-ss)),
 																			                i,
 																			                false);
                         	}

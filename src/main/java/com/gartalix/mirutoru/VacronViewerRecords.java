@@ -120,6 +120,7 @@ public class VacronViewerRecords extends Activity
 			this.group3.put("group", this.getResources().getString(R.string.PlayBackrecordsTitle));
 			this.groups.add(this.group1);
 			this.groups.add(this.group2);
+			this.groups.add(this.group3);
 			
 			this.child1 = new ArrayList<Map<String, String>>();
 			this.dir_path_snapshots = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ミルトル/snapshots";
@@ -131,6 +132,7 @@ public class VacronViewerRecords extends Activity
 			this.childs = new ArrayList<List<Map<String, String>>>();
 			this.childs.add(this.child1);
 			this.childs.add(this.child2);
+			this.childs.add(this.child3);
 			this.viewAdapter = new ExpandableAdapter(this, this.groups, this.childs);
 			this.elvRecords.setAdapter(viewAdapter);
 			

@@ -1,6 +1,10 @@
 package com.gartalix.mirutoru;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+
+import com.gartalix.mirutoru.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +38,17 @@ public class Launcher {
 		try {
 			ActivityController<VacronViewerActivity> app = AppRun.start();
 			ActivityController<Activity> tab = AppRun.startCurrentTab(app.get().getTabHost());
-			AppRun.idleUntil(2000, () -> false);
+			File serverVersion = new File(app.get().getFilesDir(), "ServerVersionNum");
+			AppRun.idleUntil(5000, () -> serverVersion.exists());
+			AppRun.idleUntil(500, () -> false);
+			List<String> tabs = new ArrayList<String>();
+			for (String tag : new String[] { "live", "device_list", "records", "playback" })
+				tabs.add(shadowOf(((ShadowTabHost) Shadow.extract(app.get().getTabHost())).getSpecByTag(tag)).getIndicatorLabel());
+			System.out.println("Tabs: " + tabs);
+			System.out.println("Version check: app " + app.get().getPackageManager().getPackageInfo(app.get().getPackageName(), 0).versionName
+					+ ", server " + Util.ReadStringFromFile("ServerVersionNum")
+					+ (ShadowAlertDialog.getLatestAlertDialog() != null ? ": outdated, blocking dialog shown" : ": up to date")
+					+ "; TUTK initialised: " + Util.getTUTK_Initialize());
 			System.out.println("Picture: " + AppRun.picture(tab.get(), "start").getAbsolutePath());
 			List<String> texts = new ArrayList<String>();
 			AppRun.texts(app.get().getWindow().getDecorView(), texts);

@@ -53,7 +53,7 @@ public class AdvertisingThread extends Thread {
 
 		this.isSave = isSave;
 		file_path = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/VacronViewer/advertising/" + sLanguagesFileName;
+				+ "/ミルトル/advertising/" + sLanguagesFileName;
 
 		fileName = getImageName(this.sURL, fileName);
 
