@@ -12,23 +12,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Dvr1648Device {
+public class Dvr1648Device extends TcpDevice {
 	public static final int WIDTH = 320, HEIGHT = 240, FPS = 10;
 
 	private final String user, password;
-	private ServerSocket server;
-	private volatile boolean running;
-	private final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
 	/** Logins received: {account, password, channel}. */
 	public final List<String[]> logins = new CopyOnWriteArrayList<String[]>();
 
@@ -47,89 +40,49 @@ public class Dvr1648Device {
 
 	/** Listens on port (0 = a free one) and returns the port. */
 	public int start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		running = true;
-		Thread t = new Thread(() -> {
-			while (running) {
-				try {
-					Socket s = server.accept();
-					sockets.add(s);
-					new Thread(() -> serve(s), "Dvr1648Device-conn").start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "Dvr1648Device");
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
+		return listen(port, this::serve);
 	}
 
-	public void stop() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
+	private void serve(Socket sock) throws IOException, InterruptedException {
+		DataInputStream in = new DataInputStream(sock.getInputStream());
+		OutputStream out = sock.getOutputStream();
+		byte[] req = new byte[in.readInt()];
+		in.readFully(req);
+		String account = null, pwd = null;
+		int channel = 0;
+		for (int i = 4; i + 4 <= req.length; ) {
+			ByteBuffer le = ByteBuffer.wrap(req, i, 4).order(ByteOrder.LITTLE_ENDIAN);
+			int type = le.getShort() & 0xffff, len = le.getShort() & 0xffff;
+			if (type == 41 && len >= 54) {
+				account = cString(req, i + 4, 32);
+				pwd = cString(req, i + 4 + 32, 16);
+				channel = req[i + 4 + 53] & 0xff;
+			}
+			i += 4 + len;
 		}
-		for (Socket s : sockets)
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			DataInputStream in = new DataInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
-			byte[] req = new byte[in.readInt()];
-			in.readFully(req);
-			String account = null, pwd = null;
-			int channel = 0;
-			for (int i = 4; i + 4 <= req.length; ) {
-				ByteBuffer le = ByteBuffer.wrap(req, i, 4).order(ByteOrder.LITTLE_ENDIAN);
-				int type = le.getShort() & 0xffff, len = le.getShort() & 0xffff;
-				if (type == 41 && len >= 54) {
-					account = cString(req, i + 4, 32);
-					pwd = cString(req, i + 4 + 32, 16);
-					channel = req[i + 4 + 53] & 0xff;
-				}
-				i += 4 + len;
-			}
-			logins.add(new String[] { account, pwd, String.valueOf(channel) });
-			boolean ok = user.equals(account) && password.equals(pwd);
-			int seq = 0;
-			ByteArrayOutputStream tlvs = new ByteArrayOutputStream();
-			tlv(tlvs, 40, new byte[] { 1, 0, 0, 0 });
-			tlv(tlvs, 42, new byte[] { (byte) (ok ? 1 : 8), 0, 0, 0 });
-			if (!ok) {
-				packet(out, seq++, tlvs.toByteArray());
-				return;
-			}
-			byte[] format = new byte[20];
-			ByteBuffer.wrap(format).order(ByteOrder.LITTLE_ENDIAN).putShort(8, (short) WIDTH).putShort(10, (short) HEIGHT);
-			format[16] = FPS;
-			tlv(tlvs, 199, format);
+		logins.add(new String[] { account, pwd, String.valueOf(channel) });
+		boolean ok = user.equals(account) && password.equals(pwd);
+		int seq = 0;
+		ByteArrayOutputStream tlvs = new ByteArrayOutputStream();
+		tlv(tlvs, 40, new byte[] { 1, 0, 0, 0 });
+		tlv(tlvs, 42, new byte[] { (byte) (ok ? 1 : 8), 0, 0, 0 });
+		if (!ok) {
 			packet(out, seq++, tlvs.toByteArray());
-			H264Pattern pattern = new H264Pattern(WIDTH, HEIGHT, channel);
-			while (running) {
-				tlvs.reset();
-				boolean idr = pattern.nextIsIdr();
-				tlv(tlvs, idr ? 100 : 102, pattern.next());
-				packet(out, seq++, tlvs.toByteArray());
-				Thread.sleep(1000 / FPS);
-			}
-		} catch (IOException | InterruptedException e) {
+			return;
 		}
-	}
-
-	private static String cString(byte[] b, int off, int max) {
-		int n = 0;
-		while (n < max && b[off + n] != 0)
-			n++;
-		return new String(b, off, n, StandardCharsets.ISO_8859_1);
+		byte[] format = new byte[20];
+		ByteBuffer.wrap(format).order(ByteOrder.LITTLE_ENDIAN).putShort(8, (short) WIDTH).putShort(10, (short) HEIGHT);
+		format[16] = FPS;
+		tlv(tlvs, 199, format);
+		packet(out, seq++, tlvs.toByteArray());
+		H264Pattern pattern = new H264Pattern(WIDTH, HEIGHT, channel);
+		while (running) {
+			tlvs.reset();
+			boolean idr = pattern.nextIsIdr();
+			tlv(tlvs, idr ? 100 : 102, pattern.next());
+			packet(out, seq++, tlvs.toByteArray());
+			Thread.sleep(1000 / FPS);
+		}
 	}
 
 	private static void tlv(ByteArrayOutputStream to, int type, byte[] value) {

@@ -17,25 +17,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Dvr48Device {
+public class Dvr48Device extends TcpDevice {
 	public static final int WIDTH = 320, HEIGHT = 240, CHANNELS = 4;
 
 	private final boolean rtsp;
 	private final String user, password;
-	private ServerSocket server;
-	private volatile boolean running;
-	private final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
 	/** PTZ packets received: {channel mask, command, point, speed}. */
 	public final List<int[]> ptz = new CopyOnWriteArrayList<int[]>();
 	/** Preview requests received (legacy kind): {channel mask, transaction}. */
@@ -60,70 +53,30 @@ public class Dvr48Device {
 
 	/** Listens on port (0 = a free one) and returns the port. */
 	public int start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		running = true;
-		Thread t = new Thread(() -> {
-			while (running) {
-				try {
-					Socket s = server.accept();
-					sockets.add(s);
-					new Thread(() -> serve(s), "Dvr48Device-conn").start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "Dvr48Device");
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
+		return listen(port, this::serve);
 	}
 
-	public void stop() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
+	private void serve(Socket sock) throws IOException, InterruptedException {
+		DataInputStream in = new DataInputStream(sock.getInputStream());
+		OutputStream out = sock.getOutputStream();
+		int first = in.read();
+		if (first < 0)
+			return;
+		if (first == 0) {
+			byte[] req = new byte[500];
+			req[0] = (byte) first;
+			in.readFully(req, 1, 499);
+			ByteBuffer be = ByteBuffer.wrap(req);
+			if (be.getInt(4) == 0x18) {
+				ptz.add(new int[] { le32(req, 20), le32(req, 24), le32(req, 28), le32(req, 32) });
+			} else if (be.getInt(4) == 3 && !rtsp) {
+				previews.add(new int[] { be.getInt(28), be.getInt(8) });
+				if (cString(req, 40, 32).equals(user) && cString(req, 72, 32).equals(password))
+					streamFramed(out, Integer.numberOfTrailingZeros(be.getInt(28)));
+			}
+		} else if (rtsp) {
+			serveText(first, in, out);
 		}
-		for (Socket s : sockets)
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			DataInputStream in = new DataInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
-			int first = in.read();
-			if (first < 0)
-				return;
-			if (first == 0) {
-				byte[] req = new byte[500];
-				req[0] = (byte) first;
-				in.readFully(req, 1, 499);
-				ByteBuffer be = ByteBuffer.wrap(req), le = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
-				if (be.getInt(4) == 0x18) {
-					ptz.add(new int[] { le.getInt(20), le.getInt(24), le.getInt(28), le.getInt(32) });
-				} else if (be.getInt(4) == 3 && !rtsp) {
-					previews.add(new int[] { be.getInt(28), be.getInt(8) });
-					if (cString(req, 40, 32).equals(user) && cString(req, 72, 32).equals(password))
-						streamFramed(out, Integer.numberOfTrailingZeros(be.getInt(28)));
-				}
-			} else if (rtsp) {
-				serveText(first, in, out);
-			}
-		} catch (IOException | InterruptedException e) {
-		}
-	}
-
-	private static String cString(byte[] b, int off, int max) {
-		int n = 0;
-		while (n < max && off + n < b.length && b[off + n] != 0)
-			n++;
-		return new String(b, off, n, StandardCharsets.ISO_8859_1);
 	}
 
 	private void streamFramed(OutputStream out, int channel) throws IOException, InterruptedException {
@@ -165,7 +118,7 @@ public class Dvr48Device {
 				byte[] body = new byte[length];
 				in.readFully(body);
 				String[] parts = line.split(" ");
-				boolean authorized = ("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8))).equals(auth);
+				boolean authorized = basicAuth(auth, user, password);
 				if (line.endsWith("HTTP/1.1") || line.endsWith("HTTP/1.0")) {
 					// the nobody/ CGIs answer without a login
 					boolean ok = parts[0].equals("POST") && parts[1].equals("/cgi-bin/nobody/Capability.cgi");

@@ -3,22 +3,17 @@
 // session and session.sig cookies, GET /api/device/status, GET /api/record/deviceId/<id>/date/<day>),
 // the "3GAP" relay lookup that GetGKPlayBackThread sends to the device's port (answering with its own
 // relay address), and the relay's "3GTS" stream from the asked play time: a moving test pattern
-// encoded as H.264 by jcodec. It keeps what it is sent for the tests to read. Plain JVM: JDK + jcodec.
+// encoded as H.264 by jcodec (H264Pattern). It keeps what it is sent for the tests to read. Plain JVM: JDK + jcodec.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
-import org.jcodec.codecs.h264.H264Encoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -34,7 +29,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class GkServer {
+public class GkServer extends TcpDevice {
 
 	/** Frame size (a whole number of macroblocks: the player takes the size from the SPS uncropped) and rate. */
 	public static final int WIDTH = 176, HEIGHT = 144, FPS = 10;
@@ -45,8 +40,7 @@ public class GkServer {
 	private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private final int wantHttp, wantLookup, wantRelay;
 	private HttpServer http;
-	private ServerSocket lookup, relay;
-	private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
+	private int lookupPort, relayPort;
 
 	/** Ports 0 take free ones. */
 	public GkServer(int httpPort, int lookupPort, int relayPort, String account, String password) {
@@ -80,42 +74,26 @@ public class GkServer {
 		http.createContext("/api/device/status", this::status);
 		http.createContext("/api/record/deviceId/", this::records);
 		http.start();
-		lookup = new ServerSocket(wantLookup, 50, lo);
-		relay = new ServerSocket(wantRelay, 50, lo);
-		accept(lookup, this::lookup);
-		accept(relay, this::stream);
+		lookupPort = listen(wantLookup, this::lookup);
+		relayPort = listen(wantRelay, this::stream);
 	}
 
 	public void stop() {
 		if (http != null)
 			http.stop(0);
-		for (ServerSocket s : new ServerSocket[] { lookup, relay })
-			try {
-				if (s != null)
-					s.close();
-			} catch (IOException e) {
-			}
-		synchronized (open) {
-			for (Socket s : open)
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-		}
+		super.stop();
 	}
 
 	public int getHttpPort() { return http.getAddress().getPort(); }
-	public int getLookupPort() { return lookup.getLocalPort(); }
-	public int getRelayPort() { return relay.getLocalPort(); }
+	public int getLookupPort() { return lookupPort; }
+	public int getRelayPort() { return relayPort; }
 
 	/**
 	 * What it was sent, in order: "login <user>", "status", "records <id> <day>", "lookup <id> <ch>",
 	 * "stream <id> <play time> <ch> <kind>" (kind 1 video, 2 with audio).
 	 */
 	public List<String> getReceived() {
-		synchronized (received) {
-			return new ArrayList<String>(received);
-		}
+		return new ArrayList<String>(received);
 	}
 
 	/**
@@ -207,47 +185,6 @@ public class GkServer {
 
 	// ---- relay lookup and stream ----
 
-	private interface Session {
-		void run(Socket s) throws Exception;
-	}
-
-	private void accept(ServerSocket ss, Session session) {
-		Thread t = new Thread(() -> {
-			while (!ss.isClosed()) {
-				try {
-					Socket s = ss.accept();
-					open.add(s);
-					Thread c = new Thread(() -> {
-						try {
-							session.run(s);
-						} catch (Exception e) {
-							// the app closed the connection
-						} finally {
-							try {
-								s.close();
-							} catch (IOException e) {
-							}
-							open.remove(s);
-						}
-					}, "gk-session");
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "gk-accept");
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static String text(byte[] b, int off, int len) {
-		int end = off;
-		while (end < off + len && b[end] != 0)
-			end++;
-		return new String(b, off, end - off, StandardCharsets.US_ASCII);
-	}
-
 	private static ByteBuffer le(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
@@ -257,9 +194,9 @@ public class GkServer {
 		byte[] req = new byte[500];
 		new DataInputStream(s.getInputStream()).readFully(req);
 		ByteBuffer r = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
-		if (!text(req, 0, 4).equals("3GAP") || r.getInt(12) != 0x86)
+		if (!cString(req, 0, 4).equals("3GAP") || r.getInt(12) != 0x86)
 			return;
-		received.add("lookup " + text(req, 128, 64) + " " + r.getInt(192));
+		received.add("lookup " + cString(req, 128, 64) + " " + r.getInt(192));
 		ByteBuffer out = le(124 + 8);
 		out.put("3GAPV104".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0x8001).putInt(8);
 		out.position(124);
@@ -273,48 +210,27 @@ public class GkServer {
 		byte[] req = new byte[180];
 		new DataInputStream(s.getInputStream()).readFully(req);
 		ByteBuffer r = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
-		String id = text(req, 112, 32), time = text(req, 144, 19);
-		if (!text(req, 0, 4).equals("3GTX") || r.getInt(8) != 2)
+		String id = cString(req, 112, 32), time = cString(req, 144, 19);
+		if (!cString(req, 0, 4).equals("3GTX") || r.getInt(8) != 2)
 			return;
 		received.add("stream " + id + " " + time + " " + req[178] + " " + req[177]);
 		synchronized (this) {
-			if (!account.equals(text(req, 16, 32)) || !password.equals(text(req, 48, 32)) || !vehicles.containsKey(id))
+			if (!account.equals(cString(req, 16, 32)) || !password.equals(cString(req, 48, 32)) || !vehicles.containsKey(id))
 				return;
 		}
 		long start = new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss").parse(time).getTime() / 1000;
 		OutputStream os = s.getOutputStream();
-		H264Encoder enc = new H264Encoder();
-		Picture pic = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420);
-		ByteBuffer buf = ByteBuffer.allocate(WIDTH * HEIGHT * 3);
+		H264Pattern pattern = new H264Pattern(WIDTH, HEIGHT, 0);
 		for (int n = 0; !s.isClosed(); n++) {
 			long when = start + n / FPS;
-			pattern(pic, n, when);
-			buf.clear();
-			ByteBuffer frame = enc.encodeFrame(pic, buf);
+			byte[] frame = pattern.next();
 			ByteBuffer head = le(36);
-			head.put("3GTSV100".getBytes(StandardCharsets.US_ASCII)).putInt(n).putInt((int) when).putInt(frame.remaining());
+			head.put("3GTSV100".getBytes(StandardCharsets.US_ASCII)).putInt(n).putInt((int) when).putInt(frame.length);
 			head.put(24, (byte) 0x56).put(26, (byte) FPS);	// info [4] kind, [6] frame rate
 			os.write(head.array());
-			os.write(frame.array(), frame.position(), frame.remaining());
+			os.write(frame);
 			os.flush();
 			Thread.sleep(1000 / FPS);
 		}
-	}
-
-	/** Colour bars that slide one step a frame, with a bright block whose row is the second of the minute. */
-	static void pattern(Picture pic, int n, long when) {
-		int[] y = pic.getPlaneData(0), u = pic.getPlaneData(1), v = pic.getPlaneData(2);
-		int[][] bars = { { 235, 128, 128 }, { 210, 16, 146 }, { 170, 166, 16 }, { 145, 54, 34 }, { 106, 202, 222 }, { 81, 90, 240 }, { 41, 240, 110 }, { 16, 128, 128 } };
-		int blockY = (int) (when % 60) * (HEIGHT - 16) / 59;
-		for (int row = 0; row < HEIGHT; row++)
-			for (int col = 0; col < WIDTH; col++) {
-				int[] c = bars[((col + 4 * n) % WIDTH) * bars.length / WIDTH];
-				boolean block = row >= blockY && row < blockY + 16 && col >= (n * 3) % (WIDTH - 16) && col < (n * 3) % (WIDTH - 16) + 16;
-				y[row * WIDTH + col] = block ? 255 : c[0];
-				if ((row & 1) == 0 && (col & 1) == 0) {
-					u[(row / 2) * (WIDTH / 2) + col / 2] = block ? 128 : c[1];
-					v[(row / 2) * (WIDTH / 2) + col / 2] = block ? 128 : c[2];
-				}
-			}
 	}
 }

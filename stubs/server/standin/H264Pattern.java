@@ -38,8 +38,18 @@ public class H264Pattern {
 	/** The next access unit, Annex B with 4-byte start codes. */
 	public byte[] next() {
 		Picture pic = Picture.create(width, height, ColorSpace.YUV420);
-		int[] y = pic.getPlaneData(0), u = pic.getPlaneData(1), v = pic.getPlaneData(2);
-		int barW = width / BARS.length, shift = frame * 4;
+		paint(pic.getPlaneData(0), pic.getPlaneData(1), pic.getPlaneData(2), frame);
+		boolean idr = nextIsIdr();
+		ByteBuffer out = encoder.encodeFrame(pic, ByteBuffer.allocate(width * height * 2), idr, (frame % GOP) * 2);
+		frame++;
+		byte[] unit = new byte[out.remaining()];
+		out.get(unit);
+		return unit;
+	}
+
+	/** Draws frame n into the Y, U and V planes (a device with a pattern of its own overrides this). */
+	protected void paint(int[] y, int[] u, int[] v, int n) {
+		int barW = width / BARS.length, shift = n * 4;
 		for (int j = 0; j < height; j++) {
 			for (int i = 0; i < width; i++) {
 				int[] c = BARS[((i + shift) / barW) % BARS.length];
@@ -52,12 +62,6 @@ public class H264Pattern {
 				}
 			}
 		}
-		boolean idr = nextIsIdr();
-		ByteBuffer out = encoder.encodeFrame(pic, ByteBuffer.allocate(width * height * 2), idr, (frame % GOP) * 2);
-		frame++;
-		byte[] unit = new byte[out.remaining()];
-		out.get(unit);
-		return unit;
 	}
 
 	/** The NAL units of an access unit, without start codes. */

@@ -18,14 +18,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -39,7 +35,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-public class HttpCamera {
+public class HttpCamera extends TcpDevice {
 
 	public static final String BOUNDARY = "myboundary";
 	public static final int FPS = 10;
@@ -47,8 +43,6 @@ public class HttpCamera {
 
 	private final int wantedPort;
 	private final String account, password;
-	private ServerSocket server;
-	private volatile boolean running;
 	private final NvrStorage storage = new NvrStorage();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> ptz = Collections.synchronizedList(new ArrayList<String>());
@@ -78,40 +72,17 @@ public class HttpCamera {
 
 	/** Listens on the port given (0 = a free one); returns it. */
 	public int start() throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedPort));
-		running = true;
-		Thread t = new Thread(this::accept, "HttpCamera-accept");
-		t.setDaemon(true);
-		t.start();
-		return getPort();
-	}
-
-	public void stop() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		return listen(wantedPort, this::serve);
 	}
 
 	/** The request lines received, in order (a STOR connection is listed as "STOR"). */
 	public List<String> requests() {
-		synchronized (requests) {
-			return new ArrayList<String>(requests);
-		}
+		return new ArrayList<String>(requests);
 	}
 
 	/** PTZ requests received: "GET /vb.htm?ipncptz=.." or "POST /vb.cgi <body>". */
 	public List<String> ptz() {
-		synchronized (ptz) {
-			return new ArrayList<String>(ptz);
-		}
+		return new ArrayList<String>(ptz);
 	}
 
 	public int videoParts() {
@@ -131,108 +102,80 @@ public class HttpCamera {
 		return storage;
 	}
 
-	private void accept() {
-		while (running) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(() -> serve(s), "HttpCamera-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
+	private void serve(Socket s) throws Exception {
+		s.setTcpNoDelay(true);
+		InputStream in = s.getInputStream();
+		OutputStream out = s.getOutputStream();
+		byte[] first = new byte[4];
+		int n = 0;
+		while (n < 4) {
+			int c = in.read();
+			if (c < 0)
 				return;
-			}
+			if (n == 0 && c == 0)
+				continue;
+			first[n++] = (byte) c;
 		}
-	}
-
-	private void serve(Socket s) {
-		try {
-			s.setTcpNoDelay(true);
-			InputStream in = s.getInputStream();
-			OutputStream out = s.getOutputStream();
-			byte[] first = new byte[4];
-			int n = 0;
-			while (n < 4) {
-				int c = in.read();
-				if (c < 0)
-					return;
-				if (n == 0 && c == 0)
-					continue;
-				first[n++] = (byte) c;
-			}
-			if ("STOR".equals(new String(first, StandardCharsets.ISO_8859_1))) {
-				requests.add("STOR");
-				storage.serve(in, out, first);
-				return;
-			}
-			String head = new String(first, StandardCharsets.ISO_8859_1) + readHead(in);
-			String[] lines = head.split("\r\n");
-			String requestLine = lines[0];
-			requests.add(requestLine);
-			Map<String, String> headers = new HashMap<String, String>();
-			for (int i = 1; i < lines.length; i++) {
-				int c = lines[i].indexOf(':');
-				if (c > 0)
-					headers.put(lines[i].substring(0, c).trim().toLowerCase(), lines[i].substring(c + 1).trim());
-			}
-			String[] parts = requestLine.split(" +");
-			String method = parts[0];
-			String target = parts.length > 1 ? parts[1] : "/";
-			String body = "";
-			if (headers.containsKey("content-length")) {
-				byte[] b = new byte[Integer.parseInt(headers.get("content-length"))];
-				for (int off = 0; off < b.length; ) {
-					int r = in.read(b, off, b.length - off);
-					if (r < 0)
-						break;
-					off += r;
-				}
-				body = new String(b, StandardCharsets.UTF_8);
-			}
-			// the cloud list and stream have no account on the camera itself; the NVR's PTZ form
-			// comes without one
-			boolean open = target.indexOf("app_mac=") >= 0 || (target.startsWith("/vb.cgi") && !headers.containsKey("authorization"));
-			if (!open && !authorised(headers.get("authorization"))) {
-				write(out, "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
-				finish(s, in);
-				return;
-			}
-			String path = target.indexOf('?') >= 0 ? target.substring(0, target.indexOf('?')) : target;
-			Map<String, String> query = query(target);
-			Matcher ch = Pattern.compile("^/video(?:cif)?(\\d+)\\.m4v$").matcher(path);
-			if (path.equals("/vb.htm") && query.containsKey("ipncptz")) {
-				ptz.add(method + " " + target);
-				write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 11\r\n\r\nOK ipncptz\n");
-			} else if (path.equals("/vb.cgi")) {
-				ptz.add(method + " " + path + " " + body);
-				write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 11\r\nConnection: close\r\n\r\nOK ipncptz\n");
-			} else if (path.equals("/vb.htm") && query.containsKey("timezone")) {
-				// status line and one header line, then the body (the app reads it so)
-				write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\nOK timezone=" + timeZoneMinutes() + "\r\n");
-			} else if (path.equals("/recordlist.cgi")) {
-				write(out, "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n\r\n" + recordList(query));
-			} else if (path.equals("/playback.cgi")) {
-				playback(out, query);
-			} else if (path.equals("/ipcam/avccif.m4v") && "getlist".equals(query.get("command"))) {
-				StringBuilder list = new StringBuilder();
-				for (String mac : cloudCameras)
-					list.append(mac).append("\r\n");
-				write(out, list.toString());
-			} else if (path.equals("/ipcam/avccif.m4v") || path.equals("/video0.m4v")) {
-				stream(out, 0, false, -1);
-			} else if (ch.matches() && !(oldFirmware && path.startsWith("/videocif"))) {
-				stream(out, Integer.parseInt(ch.group(1)), true, -1);
-			} else {
-				write(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
-			}
+		if ("STOR".equals(new String(first, StandardCharsets.ISO_8859_1))) {
+			requests.add("STOR");
+			storage.serve(in, out, first);
+			return;
+		}
+		String head = new String(first, StandardCharsets.ISO_8859_1) + readHead(in);
+		String[] lines = head.split("\r\n");
+		String requestLine = lines[0];
+		requests.add(requestLine);
+		Map<String, String> headers = new HashMap<String, String>();
+		for (int i = 1; i < lines.length; i++) {
+			int c = lines[i].indexOf(':');
+			if (c > 0)
+				headers.put(lines[i].substring(0, c).trim().toLowerCase(), lines[i].substring(c + 1).trim());
+		}
+		String[] parts = requestLine.split(" +");
+		String method = parts[0];
+		String target = parts.length > 1 ? parts[1] : "/";
+		String body = "";
+		if (headers.containsKey("content-length")) {
+			byte[] b = new byte[Integer.parseInt(headers.get("content-length"))];
+			body = new String(b, 0, in.readNBytes(b, 0, b.length), StandardCharsets.UTF_8);
+		}
+		// the cloud list and stream have no account on the camera itself; the NVR's PTZ form
+		// comes without one
+		boolean open = target.indexOf("app_mac=") >= 0 || (target.startsWith("/vb.cgi") && !headers.containsKey("authorization"));
+		if (!open && !basicAuth(headers.get("authorization"), account, password)) {
+			write(out, "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
 			finish(s, in);
-		} catch (Exception e) {
-			// the app closed the connection
-		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
+			return;
 		}
+		String path = target.indexOf('?') >= 0 ? target.substring(0, target.indexOf('?')) : target;
+		Map<String, String> query = query(target);
+		Matcher ch = Pattern.compile("^/video(?:cif)?(\\d+)\\.m4v$").matcher(path);
+		if (path.equals("/vb.htm") && query.containsKey("ipncptz")) {
+			ptz.add(method + " " + target);
+			write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 11\r\n\r\nOK ipncptz\n");
+		} else if (path.equals("/vb.cgi")) {
+			ptz.add(method + " " + path + " " + body);
+			write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 11\r\nConnection: close\r\n\r\nOK ipncptz\n");
+		} else if (path.equals("/vb.htm") && query.containsKey("timezone")) {
+			// status line and one header line, then the body (the app reads it so)
+			write(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\nOK timezone=" + timeZoneMinutes() + "\r\n");
+		} else if (path.equals("/recordlist.cgi")) {
+			write(out, "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n\r\n" + recordList(query));
+		} else if (path.equals("/playback.cgi")) {
+			playback(out, query);
+		} else if (path.equals("/ipcam/avccif.m4v") && "getlist".equals(query.get("command"))) {
+			StringBuilder list = new StringBuilder();
+			for (String mac : cloudCameras)
+				list.append(mac).append("\r\n");
+			write(out, list.toString());
+		} else if (path.equals("/ipcam/avccif.m4v") || path.equals("/video0.m4v")) {
+			stream(out, 0, false, -1);
+		} else if (ch.matches() && !(oldFirmware && path.startsWith("/videocif"))) {
+			stream(out, Integer.parseInt(ch.group(1)), true, -1);
+		} else {
+			write(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+		}
+		finish(s, in);
 	}
 
 	/** Reads up to the blank line (the request's padding NULs are left in the socket). */
@@ -257,13 +200,6 @@ public class HttpCamera {
 			}
 		} catch (IOException e) {
 		}
-	}
-
-	private boolean authorised(String header) {
-		if (header == null || !header.startsWith("Basic "))
-			return false;
-		String given = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-		return given.equals(account + ":" + password);
 	}
 
 	private static Map<String, String> query(String target) {
@@ -331,7 +267,7 @@ public class HttpCamera {
 	 */
 	private void stream(OutputStream out, int ch, boolean audio, int frames) throws Exception {
 		write(out, "HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace;boundary=" + BOUNDARY + "\r\nConnection: close\r\n\r\n");
-		byte[] tone = audio ? Tone.ulaw(FPS) : null;
+		byte[] tone = audio ? Tone.g711(AudioFormat.Encoding.ULAW, 0, Tone.RATE / FPS) : null;
 		long next = System.currentTimeMillis();
 		for (int i = 0; running && (frames < 0 || i < frames); i++) {
 			byte[] f = Frames.frame(ch, i);
@@ -380,30 +316,24 @@ public class HttpCamera {
 		}
 	}
 
-	/** A 1 kHz tone as G.711 u-law at 8000 samples/s. */
+	/** A 1 kHz tone as G.711 (u-law here, A-law for XmDevice) at 8000 samples/s. */
 	public static final class Tone {
 		public static final int RATE = 8000;
 
 		private Tone() {
 		}
 
-		/** 1/parts of a second of the tone. */
-		public static byte[] ulaw(int parts) throws Exception {
-			int n = RATE / parts;
+		/** Samples first to first + n - 1 of the tone, in the encoding given (ULAW or ALAW). */
+		public static byte[] g711(AudioFormat.Encoding encoding, int first, int n) throws IOException {
 			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 			for (int i = 0; i < n; i++) {
-				short s = (short) (8000 * Math.sin(2 * Math.PI * 1000 * i / RATE));
+				short s = (short) (8000 * Math.sin(2 * Math.PI * 1000 * (first + i) / RATE));
 				pcm.write(s & 0xff);
 				pcm.write((s >> 8) & 0xff);
 			}
 			AudioFormat linear = new AudioFormat(RATE, 16, 1, true, false);
 			AudioInputStream src = new AudioInputStream(new ByteArrayInputStream(pcm.toByteArray()), linear, n);
-			AudioInputStream ulaw = AudioSystem.getAudioInputStream(AudioFormat.Encoding.ULAW, src);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			for (int r; (r = ulaw.read(b)) > 0; )
-				out.write(b, 0, r);
-			return out.toByteArray();
+			return AudioSystem.getAudioInputStream(encoding, src).readAllBytes();
 		}
 	}
 }

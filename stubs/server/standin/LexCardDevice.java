@@ -15,9 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -31,15 +28,12 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
-public class LexCardDevice {
+public class LexCardDevice extends TcpDevice {
 	public static final String BOUNDARY = "$$boundary\r\n";
 	public static final int WIDTH = 176, HEIGHT = 144, MAX_JPEG = 7000;
 
 	private final String user, password;
 	private final int channels;
-	private final ServerSocket[] servers = new ServerSocket[2];
-	private volatile boolean running;
-	private final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
 	/** Messages received on either port, without the boundary. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	/** Video connections that are being sent frames now. */
@@ -62,68 +56,28 @@ public class LexCardDevice {
 
 	/** Listens on the two ports (0 = a free one) and returns them: {video, command}. */
 	public int[] start(int videoPort, int commandPort) throws IOException {
-		running = true;
-		int[] ports = { videoPort, commandPort };
-		for (int k = 0; k < 2; k++) {
-			final ServerSocket server = new ServerSocket();
-			server.setReuseAddress(true);
-			server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), ports[k]));
-			servers[k] = server;
-			ports[k] = server.getLocalPort();
-			final boolean video = k == 0;
-			Thread t = new Thread(() -> {
-				while (running) {
-					try {
-						Socket s = server.accept();
-						sockets.add(s);
-						new Thread(() -> serve(s, video), "LexCardDevice-conn").start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}, "LexCardDevice");
-			t.setDaemon(true);
-			t.start();
-		}
-		return ports;
+		return new int[] { listen(videoPort, s -> serve(s, true)), listen(commandPort, s -> serve(s, false)) };
 	}
 
-	public void stop() {
-		running = false;
-		for (ServerSocket server : servers)
-			try {
-				server.close();
-			} catch (Exception e) {
+	private void serve(Socket sock, boolean video) throws IOException, InterruptedException {
+		InputStream in = sock.getInputStream();
+		OutputStream out = sock.getOutputStream();
+		for (String msg; (msg = readMessage(in)) != null; ) {
+			received.add(msg);
+			String[] f = msg.split("\\^", -1);
+			boolean login = f[0].equals("101") && f.length >= 3 && f[1].equals(user) && f[2].equals(password);
+			if (video) {
+				if (login && f.length >= 4)
+					streamJpeg(out, Integer.parseInt(f[3]) - 1);
+				return;
 			}
-		for (Socket s : sockets)
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-	}
-
-	private void serve(Socket s, boolean video) {
-		try (Socket sock = s) {
-			InputStream in = sock.getInputStream();
-			OutputStream out = sock.getOutputStream();
-			for (String msg; (msg = readMessage(in)) != null; ) {
-				received.add(msg);
-				String[] f = msg.split("\\^", -1);
-				boolean login = f[0].equals("101") && f.length >= 3 && f[1].equals(user) && f[2].equals(password);
-				if (video) {
-					if (login && f.length >= 4)
-						streamJpeg(out, Integer.parseInt(f[3]) - 1);
+			if (f[0].equals("101")) {
+				write(out, login ? "201" : "202");
+				if (!login)
 					return;
-				}
-				if (f[0].equals("101")) {
-					write(out, login ? "201" : "202");
-					if (!login)
-						return;
-				} else if (f[0].equals("102")) {
-					write(out, "205^" + channels + "^");
-				}
+			} else if (f[0].equals("102")) {
+				write(out, "205^" + channels + "^");
 			}
-		} catch (IOException | InterruptedException | RuntimeException e) {
 		}
 	}
 

@@ -23,10 +23,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -35,11 +31,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class NvrStorage {
+public class NvrStorage extends TcpDevice {
 
 	public static final int FPS = 5;
-	private ServerSocket server;
-	private volatile boolean running = true;
 	private volatile int cameras = 16;
 	private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 
@@ -55,43 +49,7 @@ public class NvrStorage {
 
 	/** Listens on a port of its own (0 = a free one); returns it. */
 	public int start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread t = new Thread(() -> {
-			while (running) {
-				try {
-					final Socket s = server.accept();
-					Thread c = new Thread(() -> {
-						try {
-							serve(s.getInputStream(), s.getOutputStream(), new byte[0]);
-						} catch (IOException e) {
-						} finally {
-							try {
-								s.close();
-							} catch (IOException e) {
-							}
-						}
-					}, "NvrStorage-conn");
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "NvrStorage-accept");
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
-	}
-
-	public void stop() {
-		running = false;
-		try {
-			if (server != null)
-				server.close();
-		} catch (IOException e) {
-		}
+		return listen(port, s -> serve(s.getInputStream(), s.getOutputStream(), new byte[0]));
 	}
 
 	/** Channels 0..n-1 have a camera and record; the others record nothing. */
@@ -101,9 +59,7 @@ public class NvrStorage {
 
 	/** The commands received: "3", "10 ch=0 <start> <end>", "7 ch=0 <start> <end>", "8 ch=0 <first> <last>". */
 	public List<String> commands() {
-		synchronized (commands) {
-			return new ArrayList<String>(commands);
-		}
+		return new ArrayList<String>(commands);
 	}
 
 	/** Serves one connection whose first bytes (already read) are given, until the app closes it. */
@@ -113,8 +69,8 @@ public class NvrStorage {
 		System.arraycopy(first, 0, head, 0, first.length);
 		in.readFully(head, first.length, 32 - first.length);
 		while (true) {
-			int cmd = le(head, 8);
-			byte[] body = new byte[le(head, 12)];
+			int cmd = le32(head, 8);
+			byte[] body = new byte[le32(head, 12)];
 			in.readFully(body);
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			try {
@@ -124,39 +80,39 @@ public class NvrStorage {
 					reply.write(ints(1, 0, 0, 0, 0, 0, 0, 0));
 					break;
 				case 10:
-					commands.add("10 ch=" + le(body, 4) + " " + text(body, 8) + " " + text(body, 28));
+					commands.add("10 ch=" + le32(body, 4) + " " + cString(body, 8, 20) + " " + cString(body, 28, 20));
 					reply.write(new byte[32]);
-					reply.write(minuteMap(le(body, 4), local(text(body, 8)), local(text(body, 28))));
+					reply.write(minuteMap(le32(body, 4), local(cString(body, 8, 20)), local(cString(body, 28, 20))));
 					break;
 				case 7: {
-					commands.add("7 ch=" + le(body, 4) + " " + text(body, 8) + " " + text(body, 28));
-					List<byte[]> entries = mainIndex(le(body, 4), local(text(body, 8)), local(text(body, 28)));
+					commands.add("7 ch=" + le32(body, 4) + " " + cString(body, 8, 20) + " " + cString(body, 28, 20));
+					List<byte[]> entries = mainIndex(le32(body, 4), local(cString(body, 8, 20)), local(cString(body, 28, 20)));
 					reply.write(ints(entries.size(), 0, 0, 0, 0, 0, 0, 0));
 					for (byte[] e : entries)
 						reply.write(e);
 					break;
 				}
 				case 8:
-					commands.add("8 ch=" + le(body, 16) + " " + le(body, 28) + " " + (le(body, 56 + 28) + (le(body, 56 + 4) >>> 16)));
-					reply(out, cmd, 1, 0);
+					commands.add("8 ch=" + le32(body, 16) + " " + le32(body, 28) + " " + (le32(body, 56 + 28) + (le32(body, 56 + 4) >>> 16)));
+					out.write(storHead(cmd, 1, 0));
 					out.write(reply.toByteArray());
-					subIndexData(out, le(body, 16), le(body, 28), le(body, 56 + 28) + (le(body, 56 + 4) >>> 16));
+					subIndexData(out, le32(body, 16), le32(body, 28), le32(body, 56 + 28) + (le32(body, 56 + 4) >>> 16));
 					out.flush();
 					reply = null;
 					break;
 				default:
 					commands.add(String.valueOf(cmd));
-					reply(out, cmd, 2, 0);
+					out.write(storHead(cmd, 2, 0));
 					reply = null;
 					break;
 				}
 			} catch (java.text.ParseException e) {
 				commands.add(cmd + " (bad time)");
-				reply(out, cmd, 2, 0);
+				out.write(storHead(cmd, 2, 0));
 				reply = null;
 			}
 			if (reply != null) {
-				reply(out, cmd, 1, reply.size());
+				out.write(storHead(cmd, 1, reply.size()));
 				out.write(reply.toByteArray());
 				out.flush();
 			}
@@ -168,11 +124,12 @@ public class NvrStorage {
 		}
 	}
 
-	private static void reply(OutputStream out, int cmd, int code, int size) throws IOException {
+	/** A 32-byte STOR reply header: cmd @8, reply code @12, body size @28. */
+	static byte[] storHead(int cmd, int code, int size) {
 		byte[] h = new byte[32];
 		System.arraycopy("STORV100".getBytes(StandardCharsets.ISO_8859_1), 0, h, 0, 8);
 		ByteBuffer.wrap(h).order(ByteOrder.LITTLE_ENDIAN).putInt(8, cmd).putInt(12, code).putInt(28, size);
-		out.write(h);
+		return h;
 	}
 
 	/** What channel ch recorded in the minute that begins at t (ms): '0' none, '1' R, '2' A, '3' M. */
@@ -253,17 +210,6 @@ public class NvrStorage {
 
 	private static long local(String s) throws java.text.ParseException {
 		return new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss").parse(s).getTime();
-	}
-
-	private static String text(byte[] b, int pos) {
-		int end = pos;
-		while (end < Math.min(b.length, pos + 20) && b[end] != 0)
-			end++;
-		return new String(b, pos, end - pos, StandardCharsets.ISO_8859_1);
-	}
-
-	private static int le(byte[] b, int pos) {
-		return ByteBuffer.wrap(b, pos, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 	}
 
 	private static byte[] ints(int... v) {

@@ -24,9 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -35,7 +32,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TutkDevice {
+public class TutkDevice extends TcpDevice {
 	public static final int WIDTH = 320, HEIGHT = 240, FPS = 10;
 	public static final int START = 0x01FF, STOP = 0x02FF, RCD_DURATION_REQ = 0x0316, RCD_DURATION_RESP = 0x0317,
 			RECORD_REQ = 0x0312, DEVINFO_REQ = 0x0330, DEVINFO_RESP = 0x0331;
@@ -45,9 +42,6 @@ public class TutkDevice {
 	private final String uid, account, password;
 	private final boolean ipcam;
 	private final String macs;	// the device info reply: its one MAC, made from the UID
-	private ServerSocket server;
-	private volatile boolean running;
-	private final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
 	/** What the device received, one line each: "hello UID", "login ch account password", "ioctrl ...". */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	/** First day with recordings. */
@@ -74,44 +68,12 @@ public class TutkDevice {
 
 	/** Listens on port (0 = a free one) and returns the port. */
 	public int start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		running = true;
-		Thread t = new Thread(() -> {
-			while (running) {
-				try {
-					Socket s = server.accept();
-					sockets.add(s);
-					Thread c = new Thread(() -> serve(s), "TutkDevice-conn");
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "TutkDevice");
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
+		return listen(port, this::serve);
 	}
 
 	/** The tutk.devices entry for this device. */
 	public String mapping() {
-		return uid + "=127.0.0.1:" + server.getLocalPort();
-	}
-
-	public void stop() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets)
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
+		return uid + "=127.0.0.1:" + getPort();
 	}
 
 	/**
@@ -143,8 +105,8 @@ public class TutkDevice {
 		void send(int type, int code, byte[] payload) throws IOException {
 			byte[] m = new byte[9 + payload.length];
 			m[0] = (byte) type;
-			putInt(m, 1, code);
-			putInt(m, 5, payload.length);
+			putLe32(m, 1, code);
+			putLe32(m, 5, payload.length);
 			System.arraycopy(payload, 0, m, 9, payload.length);
 			synchronized (out) {
 				out.write(m);
@@ -160,13 +122,12 @@ public class TutkDevice {
 		}
 	}
 
-	private void serve(Socket s) {
-		Conn c = null;
+	private void serve(Socket s) throws IOException, InterruptedException {
+		Conn c = new Conn(s);
 		try {
-			c = new Conn(s);
 			byte[] h = new byte[9];
 			c.in.readFully(h);
-			byte[] p = new byte[getInt(h, 5)];
+			byte[] p = new byte[le32(h, 5)];
 			c.in.readFully(p);
 			if (h[0] == 'H') {
 				String id = new String(p, StandardCharsets.UTF_8);
@@ -177,7 +138,7 @@ public class TutkDevice {
 				return;
 			}
 			String[] login = new String(p, StandardCharsets.UTF_8).split("\0", -1);
-			received.add("login " + getInt(h, 1) + " " + login[1] + " " + login[2]);
+			received.add("login " + le32(h, 1) + " " + login[1] + " " + login[2]);
 			boolean ok = login[0].equals(uid) && (login[1].equals(account) && login[2].equals(password)
 					|| login[1].equals(SERVICE_ACCOUNT) && login[2].equals(SERVICE_PASSWORD));
 			c.send('L', ok ? 0 : -20009, new byte[0]);	// AV_ER_WRONG_VIEWACCorPWD
@@ -185,53 +146,46 @@ public class TutkDevice {
 				return;
 			while (true) {
 				c.in.readFully(h);
-				p = new byte[getInt(h, 5)];
+				p = new byte[le32(h, 5)];
 				c.in.readFully(p);
 				if (h[0] == 'I')
-					ioctrl(c, getInt(h, 1), p);
+					ioctrl(c, le32(h, 1), p);
 			}
-		} catch (IOException | InterruptedException e) {
 		} finally {
-			if (c != null)
-				c.streamer = null;
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-			sockets.remove(s);
+			c.streamer = null;
 		}
 	}
 
 	private void ioctrl(Conn c, int type, byte[] p) throws IOException, InterruptedException {
-		int cmd = p.length >= 52 && new String(p, 40, 4, StandardCharsets.US_ASCII).equals("STOR") ? getInt(p, 48) : 0;
+		int cmd = p.length >= 52 && new String(p, 40, 4, StandardCharsets.US_ASCII).equals("STOR") ? le32(p, 48) : 0;
 		if (type == START) {
-			received.add("ioctrl start ch " + getInt(p, 0) + " res " + getInt(p, 8));
+			received.add("ioctrl start ch " + le32(p, 0) + " res " + le32(p, 8));
 			c.stopStream();
-			stream(c, getInt(p, 0), null, null);
+			stream(c, le32(p, 0), null, null);
 		} else if (type == STOP) {
-			received.add("ioctrl stop ch " + getInt(p, 0));
+			received.add("ioctrl stop ch " + le32(p, 0));
 			c.stopStream();
 		} else if (type == DEVINFO_REQ) {
 			received.add("ioctrl devinfo");
 			c.send('I', DEVINFO_RESP, macs.getBytes(StandardCharsets.UTF_8));
 		} else if (type == RECORD_REQ) {
-			String at = text(p, 20, 20);
-			received.add("ioctrl record ch " + getInt(p, 0) + " cmd " + cmd + " " + at);
+			String at = cString(p, 20, 20);
+			received.add("ioctrl record ch " + le32(p, 0) + " cmd " + cmd + " " + at);
 			c.stopStream();
 			if (cmd == 0x270F) {
 				LocalDateTime from = LocalDateTime.parse(at, TIME);
-				char kind = recordAt(getInt(p, 0), from);
+				char kind = recordAt(le32(p, 0), from);
 				LocalDateTime end = from.truncatedTo(ChronoUnit.MINUTES);
-				while (kind != '0' && recordAt(getInt(p, 0), end) == kind)
+				while (kind != '0' && recordAt(le32(p, 0), end) == kind)
 					end = end.plusMinutes(1);
 				if (kind != '0')
-					stream(c, getInt(p, 0), from, end);
+					stream(c, le32(p, 0), from, end);
 			}
 		} else if (type == RCD_DURATION_REQ && c.pendingCmd == 0) {
-			received.add("ioctrl duration cmd " + cmd + " ch " + getInt(p, 0));
+			received.add("ioctrl duration cmd " + cmd + " ch " + le32(p, 0));
 			if (cmd == 3) {
 				byte[] body = new byte[32];
-				putInt(body, 0, 1);	// one segment, numbers 0 to 0
+				putLe32(body, 0, 1);	// one segment, numbers 0 to 0
 				reply(c, cmd, 1, body);
 			} else if (cmd == 10 || cmd == 11) {
 				c.pendingCmd = cmd;
@@ -241,17 +195,17 @@ public class TutkDevice {
 		} else if (type == RCD_DURATION_REQ) {
 			int pending = c.pendingCmd;
 			c.pendingCmd = 0;
-			int ch = getInt(p, 4);
+			int ch = le32(p, 4);
 			if (pending == 11) {
 				received.add("ioctrl channel start end ch " + ch);
 				LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
 				byte[] body = new byte[64];
-				putInt(body, 0, (int) ChronoUnit.SECONDS.between(recordsFrom, now));
+				putLe32(body, 0, (int) ChronoUnit.SECONDS.between(recordsFrom, now));
 				System.arraycopy(recordsFrom.format(TIME).getBytes(StandardCharsets.US_ASCII), 0, body, 4, 19);
 				System.arraycopy(now.format(TIME).getBytes(StandardCharsets.US_ASCII), 0, body, 24, 19);
 				reply(c, pending, 1, body);
 			} else {
-				String from = text(p, 8, 20), to = text(p, 28, 20);
+				String from = cString(p, 8, 20), to = cString(p, 28, 20);
 				received.add("ioctrl main index ch " + ch + " " + from + " " + to);
 				LocalDateTime start = LocalDateTime.parse(from, TIME), end = LocalDateTime.parse(to, TIME);
 				LocalDateTime hour = start.truncatedTo(ChronoUnit.HOURS);
@@ -270,12 +224,7 @@ public class TutkDevice {
 
 	/** A STOR reply header (code @12, body size @28), then the body in the pieces the app reads. */
 	private void reply(Conn c, int cmd, int code, byte[] body) throws IOException {
-		byte[] head = new byte[32];
-		System.arraycopy("STORV100".getBytes(StandardCharsets.US_ASCII), 0, head, 0, 8);
-		putInt(head, 8, cmd);
-		putInt(head, 12, code);
-		putInt(head, 28, body.length);
-		c.send('I', RCD_DURATION_RESP, head);
+		c.send('I', RCD_DURATION_RESP, NvrStorage.storHead(cmd, code, body.length));
 		for (int off = 0; off < body.length; off += 32) {
 			int n = body.length - off > 68 ? 32 : body.length - off;	// the last piece may be up to 68
 			byte[] piece = new byte[n];
@@ -303,7 +252,7 @@ public class TutkDevice {
 				info[0] = 0x4E;
 				info[2] = (byte) (idr ? 1 : 0);
 				info[3] = (byte) channel;
-				putInt(info, 12, (int) (from == null ? System.currentTimeMillis() - t0 : ms));
+				putLe32(info, 12, (int) (from == null ? System.currentTimeMillis() - t0 : ms));
 				f.write(info, 0, 16);
 				if (ipcam) {
 					String head = (first ? "HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace;boundary=myboundary\r\n\r\n" : "")
@@ -323,21 +272,5 @@ public class TutkDevice {
 		t.setDaemon(true);
 		c.streamer = t;
 		t.start();
-	}
-
-	private static String text(byte[] b, int off, int max) {
-		int n = 0;
-		while (n < max && off + n < b.length && b[off + n] != 0)
-			n++;
-		return new String(b, off, n, StandardCharsets.US_ASCII);
-	}
-
-	static void putInt(byte[] b, int off, int v) {
-		for (int i = 0; i < 4; i++)
-			b[off + i] = (byte) (v >> (8 * i));
-	}
-
-	static int getInt(byte[] b, int off) {
-		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
 	}
 }

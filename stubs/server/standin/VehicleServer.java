@@ -8,22 +8,18 @@
 //   344-byte records, one per device channel), PTZ (134 with request 22, and 0xA006: kept, readable with
 //   getPtzRequests), and the 3G player's search / set item / playback mode (0xD1, 0xD2, 0xD3).
 // - "3GTX" logins on the relay (16-byte reply, then "3GTSV100" frames with a 36-byte header): live
-//   video (a moving test pattern, H.264 from jcodec's H264Encoder, one IDR then nine non-IDR frames
-//   per two seconds), live audio per vehicle in 512-byte packets: a 440 Hz tone as G.711 u-law (codec
+//   video (H264Pattern's moving test pattern of the channel asked, one IDR then non-IDR frames, a GOP
+//   per five seconds), live audio per vehicle in 512-byte packets: a 440 Hz tone as G.711 u-law (codec
 //   byte 5), A-law (6) or G.726-32 (3, encoded by the app's jni.nativeG726Audio), or AAC (8): ADTS
 //   AAC-LC frames, 16 kHz stereo, whose bands are coded as noise (PNS), the one AAC signal made here
 //   without the spectral Huffman tables; or, for a vehicle put in playback mode by 0xD3/0xD2, its
 //   recording from the time set.
 // - "STOR" requests (WinNVR recordings: 32-byte header, reply code 1 at 12): segments (3), main index
 //   by time (10: one 56-byte entry per minute of the range asked, none after now) and sub-index data
-//   (8: 1180-byte blocks of two seconds of pictures for the entries asked).
+//   (8: 1180-byte blocks of five seconds of pictures, a GOP each, for the entries asked).
 // Plain JVM: JDK and jcodec (and the app's classes plus target/native for G.726 audio).
 // main args: vehicle|winnvr [port]  (port 0 or none = a free one; the port is printed).
 package standin;
-
-import org.jcodec.codecs.h264.H264Encoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,7 +43,7 @@ import java.util.TimeZone;
 
 public class VehicleServer {
 
-	public static final int WIDTH = 176, HEIGHT = 144, FPS = 5, GOP = 10;
+	public static final int WIDTH = 176, HEIGHT = 144, FPS = 5, GOP = H264Pattern.GOP;
 	public static final int AUDIO_ULAW = 5, AUDIO_ALAW = 6, AUDIO_G726 = 3, AUDIO_AAC = 8;
 	public static final String VERSION = "1.1.0.0";
 
@@ -311,7 +307,7 @@ public class VehicleServer {
 		if (audio)
 			audio(device(id), out);
 		else
-			video(id.hashCode() + ch, from, out);
+			video(Math.floorMod(ch - 1, 7), from, out);
 	}
 
 	private Device device(String id) {
@@ -321,8 +317,8 @@ public class VehicleServer {
 		return devices.get(0);
 	}
 
-	private void video(int variant, Integer from, OutputStream out) throws IOException, InterruptedException {
-		byte[][] gop = gop(variant);
+	private void video(int channel, Integer from, OutputStream out) throws IOException, InterruptedException {
+		byte[][] gop = gop(channel);
 		long t0 = System.currentTimeMillis();
 		for (int n = 0;; n++) {
 			long due = t0 + n * 1000L / FPS;
@@ -346,27 +342,16 @@ public class VehicleServer {
 		return b.array();
 	}
 
-	/** One GOP of the test pattern (a bar crossing the picture once per GOP), encoded once per variant. */
-	synchronized byte[][] gop(int variant) {
-		byte[][] g = gops.get(variant);
-		if (g != null)
-			return g;
-		g = new byte[GOP][];
-		H264Encoder enc = new H264Encoder();
-		int shade = 60 + Math.floorMod(variant, 5) * 30;
-		for (int k = 0; k < GOP; k++) {
-			Picture p = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420);
-			int[] y = p.getPlaneData(0), u = p.getPlaneData(1), v = p.getPlaneData(2);
-			int x0 = k * WIDTH / GOP;
-			for (int r = 0; r < HEIGHT; r++)
-				for (int c = 0; c < WIDTH; c++)
-					y[r * WIDTH + c] = c >= x0 && c < x0 + WIDTH / GOP ? 235 : shade * r / HEIGHT + 16;
-			Arrays.fill(u, 128 - shade / 3);
-			Arrays.fill(v, 128 + shade / 3);
-			ByteBuffer o = enc.encodeFrame(p, ByteBuffer.allocate(WIDTH * HEIGHT * 2), k == 0, k);
-			g[k] = Arrays.copyOfRange(o.array(), o.position(), o.limit());
+	/** One GOP of H264Pattern's moving test pattern for a channel (0-based), encoded once. */
+	synchronized byte[][] gop(int channel) {
+		byte[][] g = gops.get(channel);
+		if (g == null) {
+			H264Pattern pattern = new H264Pattern(WIDTH, HEIGHT, channel);
+			g = new byte[GOP][];
+			for (int k = 0; k < GOP; k++)
+				g[k] = pattern.next();
+			gops.put(channel, g);
 		}
-		gops.put(variant, g);
 		return g;
 	}
 
@@ -499,7 +484,7 @@ public class VehicleServer {
 		} else if (cmd == 8) {
 			int ch = le(body, 12), from = le(body, 28), to = le(body, 56 + 28) + (le(body, 56 + 6) & 0xffff);
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[][] gop = gop(ch);
+			byte[][] gop = gop(ch % 7);
 			for (int t = from; t < to; t += GOP / FPS) {
 				ByteBuffer sub = body(1180);
 				sub.putInt(292, gop[0].length).putInt(560, (t % 86400) * 1000).putInt(816, t);

@@ -6,17 +6,14 @@
 // made up from the range asked: the recorder "records" every channel all the time in files of
 // FILE_SECONDS), the playback claim (1424, media connection) and start/stop (1420). Media packets carry
 // I frames (00 00 01 FC: SPS, PPS and IDR), P frames (00 00 01 FD) of a test pattern encoded as H.264
-// baseline with jcodec, and G.711 A-law audio of a 1 kHz tone (00 00 01 FA). Plain JVM: JDK + jcodec.
+// baseline with jcodec (H264Pattern), and G.711 A-law audio of a 1 kHz tone (00 00 01 FA). Plain JVM: JDK + jcodec.
 package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,11 +28,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jcodec.codecs.h264.H264Encoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
+import javax.sound.sampled.AudioFormat;
 
-public class XmDevice {
+public class XmDevice extends TcpDevice {
 
 	public static final int WIDTH = 352, HEIGHT = 288, FPS = 10;
 	/** Length of each recorded file. */
@@ -49,15 +44,12 @@ public class XmDevice {
 
 	private final int port, channels;
 	private final String user, password;
-	private ServerSocket server;
-	private volatile boolean running;
 	private final AtomicInteger nextSession = new AtomicInteger(0x0A);
 	private final Map<Integer, Socket> claims = Collections.synchronizedMap(new HashMap<Integer, Socket>());
 	private final Map<Integer, String> claimJson = Collections.synchronizedMap(new HashMap<Integer, String>());
 	private final Map<Integer, byte[][]> frames = new HashMap<Integer, byte[][]>();
 	private final List<String> ptz = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
 
 	/** port 0 = a free port; user and password the recorder accepts; channels its ChannelNum. */
 	public XmDevice(int port, String user, String password, int channels) {
@@ -77,93 +69,44 @@ public class XmDevice {
 
 	/** Starts listening; returns the port. */
 	public int start() throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		running = true;
-		Thread t = new Thread(this::accept, "XmDevice-accept");
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public void stop() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		List<Socket> all;
-		synchronized (open) {
-			all = new ArrayList<Socket>(open);
-		}
-		for (Socket s : all)
-			close(s);
+		return listen(port, this::serve);
 	}
 
 	/** PTZ commands received, in order: "Command channel preset step tour". */
 	public List<String> getPtzCommands() {
-		synchronized (ptz) {
-			return new ArrayList<String>(ptz);
-		}
+		return new ArrayList<String>(ptz);
 	}
 
 	/** Requests received, in order: "code JSON". */
 	public List<String> getRequests() {
-		synchronized (requests) {
-			return new ArrayList<String>(requests);
-		}
-	}
-
-	private void accept() {
-		while (running) {
-			try {
-				final Socket s = server.accept();
-				open.add(s);
-				Thread t = new Thread(() -> serve(s), "XmDevice-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+		return new ArrayList<String>(requests);
 	}
 
 	/** One connection: reads requests (each padded with zeros to 500 bytes by the app) and answers them. */
-	private void serve(Socket s) {
-		boolean media = false;
-		try {
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			OutputStream out = s.getOutputStream();
-			byte[] head = new byte[20];
-			while (running) {
-				int b;
-				while ((b = in.read()) == 0)
+	private void serve(Socket s) throws IOException {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		OutputStream out = s.getOutputStream();
+		byte[] head = new byte[20];
+		while (running) {
+			int b;
+			while ((b = in.read()) == 0)
+				;
+			if (b < 0)
+				break;
+			head[0] = (byte) b;
+			in.readFully(head, 1, 19);
+			int session = le32(head, 4), code = le16(head, 14), len = le32(head, 16);
+			byte[] body = new byte[len];
+			in.readFully(body);
+			String json = new String(body, StandardCharsets.UTF_8);
+			requests.add(code + " " + json);
+			if (!answer(s, out, session, code, json))
+				while (in.read() >= 0)	// the media connection: kept open until the app or the media thread closes it
 					;
-				if (b < 0)
-					break;
-				head[0] = (byte) b;
-				in.readFully(head, 1, 19);
-				int session = le32(head, 4), code = le16(head, 14), len = le32(head, 16);
-				byte[] body = new byte[len];
-				in.readFully(body);
-				String json = new String(body, StandardCharsets.UTF_8);
-				requests.add(code + " " + json);
-				if (!answer(s, out, session, code, json)) {
-					media = true;
-					return;
-				}
-			}
-		} catch (IOException e) {
-		} finally {
-			if (!media)
-				close(s);
 		}
 	}
 
-	/** Answers one request; false when the connection now carries media and its reader must stop. */
+	/** Answers one request; false when the connection now carries media and its reader only waits for its end. */
 	private boolean answer(Socket s, OutputStream out, int session, int code, String json) throws IOException {
 		switch (code) {
 		case 1000: // login
@@ -266,7 +209,7 @@ public class XmDevice {
 			OutputStream out = media.getOutputStream();
 			long start = System.currentTimeMillis();
 			for (int n = 0, seq = 0; running; n++) {
-				byte[] frame = frames(ch)[n % (2 * FPS)];
+				byte[] frame = frames(ch)[n % FPS];
 				seq = sendFrame(out, session, seq, n % FPS == 0, frame, System.currentTimeMillis(), false, 1412);
 				seq = send(out, session, seq, audio(n), false, 1412);
 				long wait = start + (n + 1) * 1000L / FPS - System.currentTimeMillis();
@@ -295,7 +238,7 @@ public class XmDevice {
 				long to = Math.min(fileEnd, parse(f, str(json, "EndTime"), fileEnd));
 				long start = System.currentTimeMillis();
 				for (int n = 0; running && from + n * 1000L / FPS <= to; n++) {
-					byte[] frame = frames(ch)[n % (2 * FPS)];
+					byte[] frame = frames(ch)[n % FPS];
 					seq = sendFrame(out, session, seq, n % FPS == 0, frame, from + n * 1000L / FPS, false, 1426);
 					seq = send(out, session, seq, audio(n), false, 1426);
 					long wait = start + (n + 1) * 1000L / FPS - System.currentTimeMillis();
@@ -373,7 +316,7 @@ public class XmDevice {
 	}
 
 	/** 100 ms of a 1 kHz tone as G.711 A-law, in an audio frame (00 00 01 FA, codec 0x0E, 8 kHz). */
-	private static byte[] audio(int n) {
+	private static byte[] audio(int n) throws IOException {
 		int count = 8000 / FPS;
 		byte[] a = new byte[8 + count];
 		a[2] = 1;
@@ -382,34 +325,23 @@ public class XmDevice {
 		a[5] = 0x02;
 		a[6] = (byte) count;
 		a[7] = (byte) (count >> 8);
-		for (int i = 0; i < count; i++)
-			a[8 + i] = alaw((short) (8000 * Math.sin(2 * Math.PI * 1000 * (n * count + i) / 8000.0)));
+		System.arraycopy(HttpCamera.Tone.g711(AudioFormat.Encoding.ALAW, n * count, count), 0, a, 8, count);
 		return a;
 	}
 
-	/** G.711 A-law of a 16-bit sample. */
-	public static byte alaw(short pcm) {
-		int sign = pcm >= 0 ? 0x80 : 0;
-		int v = Math.min(Math.abs((int) pcm), 32635) >> 3;
-		int exp = 0;
-		for (int t = v >> 5; t > 0 && exp < 7; t >>= 1)
-			exp++;
-		int mant = exp == 0 ? (v >> 1) & 0x0F : (v >> exp) & 0x0F;
-		return (byte) ((sign | exp << 4 | mant) ^ 0x55);
-	}
-
-	/** Two seconds of the channel's moving pattern: an IDR (with SPS and PPS) each second, non-IDR frames between. */
+	/** One second of the channel's moving pattern (H264Pattern with the picture below): an IDR (with SPS and PPS), then non-IDR frames. */
 	private byte[][] frames(int ch) {
 		synchronized (frames) {
 			byte[][] f = frames.get(ch);
 			if (f == null) {
-				f = new byte[2 * FPS][];
-				H264Encoder enc = new H264Encoder();
-				for (int n = 0; n < f.length; n++) {
-					ByteBuffer buf = enc.encodeFrame(picture(ch, n), ByteBuffer.allocate(WIDTH * HEIGHT * 3), n % FPS == 0, n % FPS * 2);
-					f[n] = new byte[buf.remaining()];
-					buf.get(f[n]);
-				}
+				f = new byte[FPS][];
+				H264Pattern pattern = new H264Pattern(WIDTH, HEIGHT, ch) {
+					protected void paint(int[] y, int[] u, int[] v, int n) {
+						picture(y, u, v, ch, n);
+					}
+				};
+				for (int n = 0; n < f.length; n++)
+					f[n] = pattern.next();
 				frames.put(ch, f);
 			}
 			return f;
@@ -417,10 +349,8 @@ public class XmDevice {
 	}
 
 	/** Bars in the top three quarters (bar i shows BARS[(i + ch) % 8]); a white square moving along a band below, dark grey for channels 0-7, light grey for 8-15. */
-	private static Picture picture(int ch, int n) {
-		Picture p = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
-		int[] y = p.getPlaneData(0), u = p.getPlaneData(1), v = p.getPlaneData(2);
-		int sq = HEIGHT / 8, sx = n * (WIDTH - sq) / (2 * FPS - 1);
+	private static void picture(int[] y, int[] u, int[] v, int ch, int n) {
+		int sq = HEIGHT / 8, sx = n * (WIDTH - sq) / (FPS - 1);
 		for (int r = 0; r < HEIGHT; r++) {
 			for (int c = 0; c < WIDTH; c++) {
 				int rgb;
@@ -438,7 +368,6 @@ public class XmDevice {
 				}
 			}
 		}
-		return p;
 	}
 
 	private static int clip(int x) {
@@ -463,22 +392,10 @@ public class XmDevice {
 		return (b[o] & 0xFF) | (b[o + 1] & 0xFF) << 8;
 	}
 
-	private static int le32(byte[] b, int o) {
-		return le16(b, o) | le16(b, o + 2) << 16;
-	}
-
 	private static byte[] le(int x, int n) {
 		byte[] b = new byte[n];
 		for (int i = 0; i < n; i++)
 			b[i] = (byte) (x >> (8 * i));
 		return b;
-	}
-
-	private void close(Socket s) {
-		try {
-			s.close();
-		} catch (IOException e) {
-		}
-		open.remove(s);
 	}
 }

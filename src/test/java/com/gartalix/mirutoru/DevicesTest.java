@@ -305,15 +305,9 @@ public class DevicesTest {
 		assertTrue(((ToggleButton) ed.findViewById(R.id.gcmbtn)).isChecked());
 
 		// GCM: the editor registers on opening; the host starts the service the broadcast asks for
-		Intent service = null;
-		long end = System.currentTimeMillis() + 5000;
-		while (service == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			Thread.sleep(20);
-		}
-		assertNotNull(service);
-		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+		Intent[] service = new Intent[1];
+		assertTrue(AppRun.idleUntil(5000, () -> (service[0] = AppRun.started(GCMIntentService.class)) != null));
+		Robolectric.buildService(GCMIntentService.class, service[0]).create().startCommand(0, 1);
 		assertTrue(AppRun.idleUntil(5000, () -> GCMRegistrar.getRegistrationId(ctx).equals(cloud.getRegistrations().get(imei))));
 	}
 

@@ -1,12 +1,9 @@
 package com.gartalix.mirutoru;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -27,21 +24,16 @@ public class Live1648Test {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		device.stop();
 	}
 
 	@Test
 	public void livePaneShowsThePictures() throws Exception {
 		int port = device.start(0);
-		ActivityController<VacronViewerActivity> app = AppRun.start();
-		AppRun.addDevice(R.id.radioButton1648, "d1648", "127.0.0.1", String.valueOf(port), null, "admin", "pw1648");
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "d1648", 5000), 3);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
+		live = AppRun.live(R.id.radioButton1648, "d1648", port, "admin", "pw1648", 3);
 		ImageView pane = live.get().findViewById(R.id.ivRight);
-		boolean shown = AppRun.idleUntil(8000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == 320);
+		boolean shown = AppRun.idleUntil(8000, () -> AppRun.shownWidth(pane) == 320);
 		AppRun.picture(live.get(), "live-1648");
 		assertTrue("a picture in the pane", shown);
 		assertEquals("1", device.logins.get(0)[2]);

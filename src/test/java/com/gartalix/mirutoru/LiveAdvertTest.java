@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -27,10 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import standin.CloudServer;
 
@@ -64,28 +57,10 @@ public class LiveAdvertTest {
 		ShadowTabHost host = (ShadowTabHost) Shadow.extract(app.get().getTabHost());
 		ActivityController<VacronViewerLive> live = Robolectric.buildActivity(VacronViewerLive.class,
 				shadowOf(host.getCurrentTabSpec()).getContentAsIntent()).create();
-		hostTab(app.get(), "live", live.get());
+		AppRun.hostTab(app.get(), "live", live.get());
 		live.start().postCreate(null).resume().visible();
 		app.start().postCreate(null).resume().visible();
 		return live.get();
-	}
-
-	/**
-	 * Records a tab's activity in the host's LocalActivityManager, as TabHost does when it starts the
-	 * tab (Robolectric's TabHost starts none, and its LocalActivityManager cannot start one).
-	 */
-	@SuppressWarnings("unchecked")
-	static void hostTab(ActivityGroup host, String tag, Activity tab) throws Exception {
-		Class<?> record = Class.forName("android.app.LocalActivityManager$LocalActivityRecord");
-		Constructor<?> make = record.getDeclaredConstructor(String.class, Intent.class);
-		make.setAccessible(true);
-		Object r = make.newInstance(tag, tab.getIntent());
-		Field activity = record.getDeclaredField("activity");
-		activity.setAccessible(true);
-		activity.set(r, tab);
-		Field activities = LocalActivityManager.class.getDeclaredField("mActivities");
-		activities.setAccessible(true);
-		((Map<String, Object>) activities.get(host.getLocalActivityManager())).put(tag, r);
 	}
 
 	/** The banner page showing the advert of this index, once its picture is there. */

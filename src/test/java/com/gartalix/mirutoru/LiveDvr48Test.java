@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.ZoomControls;
@@ -39,8 +38,7 @@ public class LiveDvr48Test {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		for (Dvr48Device d : started)
 			d.stop();
 	}
@@ -59,14 +57,12 @@ public class LiveDvr48Test {
 
 	/** Picks channel item of the device in the device list and resumes the live tab's screen. */
 	private ImageView openLive(String name, int item) {
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), name, 5000), item);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
+		live = AppRun.openLive(app, name, item);
 		return live.get().findViewById(R.id.ivRight);
 	}
 
 	private static boolean showsPicture(ImageView pane) {
-		return AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == Dvr48Device.WIDTH);
+		return AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) == Dvr48Device.WIDTH);
 	}
 
 	@Test

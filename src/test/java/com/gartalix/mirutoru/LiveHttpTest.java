@@ -8,12 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -24,36 +22,14 @@ import standin.HttpCamera;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveHttpTest {
-	private final HttpCamera camera = new HttpCamera(0, "admin", "cam123");
-	private ActivityController<Activity> live;
-	private int port;
-
-	@Before
-	public void startCamera() throws Exception {
-		port = camera.start();
-	}
-
-	@After
-	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
-		camera.stop();
-	}
-
-	/** Starts the app, adds the device, picks the list item in the device list and opens the live screen. */
-	private VacronViewerLive watch(int radio, String password, int item) {
-		ActivityController<VacronViewerActivity> app = AppRun.start();
-		AppRun.addDevice(radio, "cam", "127.0.0.1", String.valueOf(port), null, "admin", password);
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "cam", 5000), item);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
-		return (VacronViewerLive) live.get();
-	}
+	@Rule
+	public final AppRun.Camera run = new AppRun.Camera();
+	private final HttpCamera camera = run.camera;
 
 	private static Bitmap picture(Activity a, int pane) {
 		ImageView view = a.findViewById(pane);
 		// the pane holds a small placeholder until the first frame is shown
-		AppRun.idleUntil(8000, () -> view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 32);
+		AppRun.idleUntil(8000, () -> AppRun.shownWidth(view) > 32);
 		assertTrue("a picture in the pane", view.getDrawable() instanceof BitmapDrawable);
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
@@ -65,7 +41,7 @@ public class LiveHttpTest {
 
 	@Test
 	public void ipCameraShowsItsStream() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonIPCamTI, "cam123", 1);
+		VacronViewerLive a = run.watch(R.id.radioButtonIPCamTI, "cam123", 1);
 		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
 		assertTrue(firstRequest(), firstRequest().startsWith("GET /ipcam/avccif.m4v?t="));
 		AppRun.picture(a, "live-ipcam");
@@ -73,7 +49,7 @@ public class LiveHttpTest {
 
 	@Test
 	public void nvrShowsTheChannelPicked() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonNVRTI, "cam123", 3);
+		VacronViewerLive a = run.watch(R.id.radioButtonNVRTI, "cam123", 3);
 		assertEquals(HttpCamera.Frames.H, picture(a, R.id.ivRight).getHeight());
 		assertTrue(firstRequest(), firstRequest().startsWith("GET /videocif1.m4v?t="));
 	}
@@ -81,7 +57,7 @@ public class LiveHttpTest {
 	@Test
 	public void olderNvrIsAskedItsOwnUrlAfterTheNewOneFails() throws Exception {
 		camera.setOldFirmware(true);
-		VacronViewerLive a = watch(R.id.radioButtonNVRTI, "cam123", 2);
+		VacronViewerLive a = run.watch(R.id.radioButtonNVRTI, "cam123", 2);
 		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
 		List<String> r = camera.requests();
 		assertTrue(r.toString(), r.get(0).startsWith("GET /videocif0.m4v?t=") && r.contains("GET /video0.m4v?t=1341462333 HTTP/1.1"));
@@ -89,7 +65,7 @@ public class LiveHttpTest {
 
 	@Test
 	public void dkDvrAllChannelsFillThePanes() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtondkdvr, "cam123", 1);
+		VacronViewerLive a = run.watch(R.id.radioButtondkdvr, "cam123", 1);
 		for (int pane : new int[] {R.id.ivRight, R.id.iv02, R.id.iv03, R.id.imageView11})
 			picture(a, pane);
 		assertTrue(camera.requests().toString(), camera.requests().toString().contains("GET /videocif8.m4v"));
@@ -98,21 +74,21 @@ public class LiveHttpTest {
 
 	@Test
 	public void pc200ShowsItsStream() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonPC200TI, "cam123", 2);
+		VacronViewerLive a = run.watch(R.id.radioButtonPC200TI, "cam123", 2);
 		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
 		assertTrue(firstRequest(), firstRequest().startsWith("GET /videocif0.m4v?t="));
 	}
 
 	@Test
 	public void ckRecorderShowsItsStream() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonccHDtv, "cam123", 2);
+		VacronViewerLive a = run.watch(R.id.radioButtonccHDtv, "cam123", 2);
 		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
 		assertTrue(firstRequest(), firstRequest().startsWith("GET /videocif0.m4v?t="));
 	}
 
 	@Test
 	public void cloudCameraShowsItsStream() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonCloud, "cam123", 2);
+		VacronViewerLive a = run.watch(R.id.radioButtonCloud, "cam123", 2);
 		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
 		assertTrue(firstRequest(), firstRequest().startsWith("GET /ipcam/avccif.m4v?app_mac="));
 	}
@@ -120,7 +96,7 @@ public class LiveHttpTest {
 	@Test
 	public void refusedIpCameraShowsTheConnectionErrorAndRetries() throws Exception {
 		camera.stop();
-		VacronViewerLive a = watch(R.id.radioButtonIPCamTI, "cam123", 1);
+		VacronViewerLive a = run.watch(R.id.radioButtonIPCamTI, "cam123", 1);
 		String error = a.getString(R.string.Status_connection_error), again = a.getString(R.string.Status_reconnection);
 		assertTrue(AppRun.idleUntil(4000, () -> error.equals(a.getStatusText(1).getText().toString())));
 		assertTrue(AppRun.idleUntil(3000, () -> again.equals(a.getStatusText(1).getText().toString())));
@@ -128,7 +104,7 @@ public class LiveHttpTest {
 
 	@Test
 	public void wrongPasswordShowsTheAccountErrorAndStops() throws Exception {
-		VacronViewerLive a = watch(R.id.radioButtonNVRTI, "wrong", 2);
+		VacronViewerLive a = run.watch(R.id.radioButtonNVRTI, "wrong", 2);
 		String error = a.getString(R.string.Status_acc_pwd_error);
 		assertTrue(AppRun.idleUntil(5000, () -> error.equals(a.getStatusText(1).getText().toString())));
 		// no reconnect (that would come 3 s after a failure); the screen's start may ask twice

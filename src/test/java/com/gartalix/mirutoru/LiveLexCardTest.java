@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -28,8 +27,7 @@ public class LiveLexCardTest {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		device.stop();
 	}
 
@@ -54,8 +52,7 @@ public class LiveLexCardTest {
 		AppRun.pick(addAndTap(), 3);
 		live = AppRun.startCurrentTab(app.get().getTabHost());
 		ImageView pane = live.get().findViewById(R.id.ivRight);
-		boolean shown = AppRun.idleUntil(8000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == LexCardDevice.WIDTH);
+		boolean shown = AppRun.idleUntil(8000, () -> AppRun.shownWidth(pane) == LexCardDevice.WIDTH);
 		AppRun.picture(live.get(), "live-lexcard");
 		assertTrue("a picture in the pane", shown);
 		// the login names the picked channel (Ch 2), 1-based
@@ -67,8 +64,7 @@ public class LiveLexCardTest {
 		AppRun.pick(addAndTap(), 2);
 		live = AppRun.startCurrentTab(app.get().getTabHost());
 		ImageView pane = live.get().findViewById(R.id.ivRight);
-		assertTrue(AppRun.idleUntil(8000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == LexCardDevice.WIDTH));
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.shownWidth(pane) == LexCardDevice.WIDTH));
 		// one stream for the pane: the one the screen started before it resumed has ended
 		assertTrue("one stream", AppRun.idleUntil(2000, () -> device.streaming.get() == 1));
 		live.pause();

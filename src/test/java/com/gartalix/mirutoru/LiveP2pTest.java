@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,8 +41,7 @@ public class LiveP2pTest {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		if (device != null)
 			device.stop();
 		cloud.stop();
@@ -78,16 +76,14 @@ public class LiveP2pTest {
 	private void open(int typeRadioId, String name, String deviceId, int item) {
 		ActivityController<VacronViewerActivity> app = AppRun.start();
 		addUidDevice(typeRadioId, name, deviceId, "admin", "pw" + deviceId);
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), name, 5000), item);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
+		live = AppRun.openLive(app, name, item);
 	}
 
 	/** As open, then waits for a picture in the pane. */
 	private ImageView watch(int typeRadioId, String name, String deviceId, int item) {
 		open(typeRadioId, name, deviceId, item);
 		ImageView pane = live.get().findViewById(R.id.ivRight);
-		assertTrue(device.received.toString(), AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == TutkDevice.WIDTH));
+		assertTrue(device.received.toString(), AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) == TutkDevice.WIDTH));
 		return pane;
 	}
 

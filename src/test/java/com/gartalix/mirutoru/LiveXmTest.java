@@ -2,16 +2,10 @@ package com.gartalix.mirutoru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.media.AudioTrack;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -20,20 +14,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,7 +30,7 @@ import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.XmDevice;
@@ -49,30 +38,17 @@ import standin.XmDevice;
 /** J11-J16 for the XM recorders (types 5 and 9) against the stand-in XmDevice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LiveXmTest.PcmAudioTrack.class)
+@Config(shadows = PcmTrack.class)
 public class LiveXmTest {
 	private XmDevice device;
 	private ActivityController<VacronViewerActivity> app;
 	private ActivityController<Activity> live;
 
-	/** Keeps the 16-bit PCM the app writes to an AudioTrack (ShadowAudioTrack keeps only byte writes). */
-	@Implements(AudioTrack.class)
-	public static class PcmAudioTrack extends ShadowAudioTrack {
-		static final List<Short> pcm = Collections.synchronizedList(new ArrayList<Short>());
-
-		@Implementation
-		protected int native_write_short(short[] data, int off, int size, int format, boolean blocking) {
-			for (int i = off; i < off + size; i++)
-				pcm.add(data[i]);
-			return size;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		VacronViewerLive.bLongClick = false;
 		VacronViewerLive.currImageViewIdx = 1;
-		PcmAudioTrack.pcm.clear();
+		PcmTrack.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// a phone's storage
 		device = new XmDevice(0, "admin", "", 16);
 		device.start();
@@ -80,8 +56,7 @@ public class LiveXmTest {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		device.stop();
 	}
 
@@ -89,16 +64,16 @@ public class LiveXmTest {
 
 	@Test
 	public void type5ShowsTheChosenChannelInOnePane() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 4);	// "Ch 3"
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 4);	// "Ch 3"
 		v.findViewById(R.id.btnView1).performClick();
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 2));
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 2));
 		assertEquals("", v.getStatusText(1).getText().toString());
 		AppRun.picture(v, "xm-live-1");
 	}
 
 	@Test
 	public void type9ShowsAllChannelsInNineAndFourPanesWithPagingSpinnerAndSwipes() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonNK100, device.getPort(), false, 1);	// all
+		VacronViewerLive v = open(R.id.radioButtonNK100, device.getPort(), 1);	// all
 		ImageView[] nine = { v.imageView1, v.imageView2, v.imageView3, v.imageView5, v.imageView6, v.imageView7, v.imageView9, v.imageView10, v.imageView11 };
 		assertTrue(AppRun.idleUntil(15000, () -> channelsOf(nine).equals(List.of(0, 1, 2, 3, 4, 5, 6, 7, -1))));
 		AppRun.picture(v, "xm-live-9");
@@ -121,7 +96,7 @@ public class LiveXmTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, port, false, 2);
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, port, 2);
 		List<String> seen = new ArrayList<String>();
 		AppRun.idleUntil(6000, () -> {
 			String t = v.getStatusText(1).getText().toString();
@@ -144,11 +119,11 @@ public class LiveXmTest {
 				}
 			});
 			t.start();
-			VacronViewerLive v = open(R.id.radioButtonDX_DVR, s.getLocalPort(), false, 2);
+			VacronViewerLive v = open(R.id.radioButtonDX_DVR, s.getLocalPort(), 2);
 			AppRun.idleUntil(4000, () -> false);
 			assertFalse(held.isEmpty());
 			assertEquals("Connecting…", v.getStatusText(1).getText().toString());
-			assertEquals(-1, channelOf(v.imageView1));
+			assertEquals(-1, AppRun.channelOf(v.imageView1));
 		}
 	}
 
@@ -157,14 +132,14 @@ public class LiveXmTest {
 		device.stop();
 		device = new XmDevice(0, "admin", "secret", 4);
 		device.start();
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 2);
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
 		assertTrue(AppRun.idleUntil(6000, () -> v.getStatusText(1).getText().toString().equals("Wrong account or password")));
 		live.pause().stop().destroy();
 		live = null;
 
 		// the right password, a channel the 4-channel recorder does not have ("Ch 6")
 		VacronViewerLive.bLongClick = false;
-		VacronViewerLive v2 = openExisting(addDevice(R.id.radioButtonDX_DVR, "dx2", device.getPort(), "admin", "secret", false), "dx2", 7);
+		VacronViewerLive v2 = openExisting(addDevice(R.id.radioButtonDX_DVR, "dx2", device.getPort(), "admin", "secret"), "dx2", 7);
 		assertTrue(AppRun.idleUntil(6000, () -> v2.getStatusText(1).getText().toString().equals("No such channel")));
 	}
 
@@ -172,8 +147,8 @@ public class LiveXmTest {
 
 	@Test
 	public void ptzOfType5SendsEachCommandToTheRecorder() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 3);	// "Ch 2"
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 1));
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 3);	// "Ch 2"
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 1));
 		v.findViewById(R.id.buttonPTZ).performClick();
 		for (int id : new int[] { R.id.buttonPtzUp, R.id.buttonPtzDown, R.id.buttonPtzLeft, R.id.buttonPtzRight })
 			v.findViewById(id).performClick();
@@ -198,19 +173,19 @@ public class LiveXmTest {
 
 	@Test
 	public void snapshotSavesTheFocusedPaneAsPng() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 5);	// "Ch 4"
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 3));
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 5);	// "Ch 4"
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 3));
 		v.findViewById(R.id.buttonSnapshot).performClick();
 		File[] png = folder("snapshots").listFiles((d, n) -> n.endsWith("_ch4.png"));
 		assertEquals(1, png.length);
 		byte[] bytes = java.nio.file.Files.readAllBytes(png[0].toPath());
-		assertEquals(3, channelOf(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
+		assertEquals(3, AppRun.channelOf(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
 	}
 
 	@Test
 	public void recordingStoppedByHandSavesMp4() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 2);
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 0));
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 0));
 		v.tbRec.performClick();
 		assertTrue(v.tbRec.isSelected());
 		AppRun.idleUntil(2000, () -> false);
@@ -225,8 +200,8 @@ public class LiveXmTest {
 	 */
 	@Test
 	public void recordingStopsAtTheTimeLimit() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 2);
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 0));
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 0));
 		v.tbRec.performClick();
 		AppRun.idleUntil(1500, () -> false);
 		Thread timer = (Thread) field(v, "recordTimeThread");
@@ -241,14 +216,9 @@ public class LiveXmTest {
 
 	@Test
 	public void audioOfType5PlaysTheRecordersTone() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), true, 2);
-		assertTrue(AppRun.idleUntil(8000, () -> PcmAudioTrack.pcm.size() >= 1600));
-		short[] s;
-		synchronized (PcmAudioTrack.pcm) {
-			s = new short[1600];
-			for (int i = 0; i < s.length; i++)
-				s[i] = PcmAudioTrack.pcm.get(i);
-		}
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2, R.id.toggleButtonOpenAudio);
+		assertTrue(AppRun.idleUntil(8000, () -> PcmTrack.samples(0).length >= 1600));
+		short[] s = Arrays.copyOf(PcmTrack.samples(0), 1600);
 		int max = 0, crossings = 0;
 		for (int i = 1; i < s.length; i++) {
 			max = Math.max(max, Math.abs(s[i]));
@@ -263,9 +233,9 @@ public class LiveXmTest {
 
 	@Test
 	public void pinchZoomEnlargesThePaneAndFullScreenRestores() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 2);
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
 		v.findViewById(R.id.btnView1).performClick();
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 0));
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 0));
 		int w = v.imageView1.getWidth();
 		pinch(v.imageView1, 40, 200);
 		assertTrue(v.imageView1.getLayoutParams().width > w);
@@ -280,53 +250,36 @@ public class LiveXmTest {
 
 	@Test
 	public void reconnectButtonAndAutoReconnectLogInAgain() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), false, 2);
-		assertTrue(AppRun.idleUntil(8000, () -> channelOf(v.imageView1) == 0));
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 0));
 		v.buttonReconnect.performClick();	// stop
 		AppRun.idleUntil(1000, () -> false);
 		int logins = logins();
 		v.buttonReconnect.performClick();	// connect again
-		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins && channelOf(v.imageView1) == 0));
+		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins && AppRun.channelOf(v.imageView1) == 0));
 		int logins2 = logins();
 		((Runnable) field(v, "mAutoReconnectTask")).run();	// what the 60-s timer runs
-		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins2 && channelOf(v.imageView1) == 0));
+		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins2 && AppRun.channelOf(v.imageView1) == 0));
 	}
 
 	// ---- helpers ----
 
-	private VacronViewerLive open(int radio, int port, boolean audio, int item) {
-		return openExisting(addDevice(radio, "dx", port, null, null, audio), "dx", item);
+	private VacronViewerLive open(int radio, int port, int item, int... taps) {
+		return openExisting(addDevice(radio, "dx", port, null, null, taps), "dx", item);
 	}
 
 	private VacronViewerLive openExisting(DeviceInfo editor, String name, int item) {
 		if (app == null)
 			app = AppRun.start();
-		AlertDialog d = AppRun.tapDevice(AppRun.deviceList(), name, 3000);
-		assertNotNull(d);
-		AppRun.pick(d, item);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
+		live = AppRun.openLive(app, name, item);
 		return (VacronViewerLive) live.get();
 	}
 
-	/** As AppRun.addDevice, and with the editor's "open audio" toggle when audio is asked. */
-	private DeviceInfo addDevice(int radio, String name, int port, String account, String password, boolean audio) {
+	/** As AppRun.addDevice at 127.0.0.1, after starting the app. */
+	private DeviceInfo addDevice(int radio, String name, int port, String account, String password, int... taps) {
 		if (app == null)
 			app = AppRun.start();
-		return editorAdd(radio, name, port, account, password, audio);
-	}
-
-	static DeviceInfo editorAdd(int radio, String name, int port, String account, String password, boolean audio) {
-		if (!audio)
-			return AppRun.addDevice(radio, name, "127.0.0.1", String.valueOf(port), null, account, password);
-		DeviceInfo editor = Robolectric.buildActivity(DeviceInfo.class).setup().get();
-		editor.findViewById(radio).performClick();
-		((TextView) editor.findViewById(R.id.editTextName)).setText(name);
-		((TextView) editor.findViewById(R.id.editTextIP)).setText("127.0.0.1");
-		((TextView) editor.findViewById(R.id.editTextDisplayPort)).setText(String.valueOf(port));
-		editor.findViewById(R.id.toggleButtonOpenAudio).performClick();
-		editor.findViewById(R.id.btnsave).performClick();
-		AppRun.idleUntil(0, () -> true);
-		return editor;
+		return AppRun.addDevice(radio, name, "127.0.0.1", String.valueOf(port), null, account, password, taps);
 	}
 
 	private int logins() {
@@ -359,33 +312,8 @@ public class LiveXmTest {
 	private static List<Integer> channelsOf(ImageView[] panes) {
 		List<Integer> r = new ArrayList<Integer>();
 		for (ImageView iv : panes)
-			r.add(channelOf(iv));
+			r.add(AppRun.channelOf(iv));
 		return r;
-	}
-
-	static int channelOf(ImageView iv) {
-		Drawable d = iv.getDrawable();
-		return channelOf(d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null);
-	}
-
-	/** The stand-in channel whose pattern a picture shows (first bar's colour, band shade), or -1. */
-	static int channelOf(Bitmap b) {
-		if (b == null || b.getWidth() < 64)
-			return -1;
-		int p = b.getPixel(b.getWidth() / 16, b.getHeight() * 3 / 8);
-		int best = -1, bestD = 3 * 60 * 60;
-		for (int i = 0; i < 8; i++) {
-			int c = XmDevice.BARS[i];
-			int dr = (p >> 16 & 0xFF) - (c >> 16 & 0xFF), dg = (p >> 8 & 0xFF) - (c >> 8 & 0xFF), db = (p & 0xFF) - (c & 0xFF);
-			if (dr * dr + dg * dg + db * db < bestD) {
-				bestD = dr * dr + dg * dg + db * db;
-				best = i;
-			}
-		}
-		if (best < 0)
-			return -1;
-		int band = b.getPixel(b.getWidth() / 2, b.getHeight() * 31 / 32) & 0xFF;
-		return best + (band > 0x60 ? 8 : 0);
 	}
 
 	/** A one-finger swipe across a pane, a third of the screen wide. */

@@ -4,34 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.GkServer;
@@ -43,17 +31,6 @@ public class PlaybackGkTest {
 	private GkServer gk;
 	private ActivityController<VacronViewerPlayBack> player;
 
-	/** Spinners report a selection at layout, as on a phone (Robolectric's default reports it at once). */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void defaultSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
 	@Before
 	public void startServer() throws Exception {
 		gk = new GkServer(0, 0, 0, "admin", "gk123");
@@ -63,8 +40,7 @@ public class PlaybackGkTest {
 
 	@After
 	public void stopAll() {
-		if (player != null)
-			player.pause().stop().destroy();
+		AppRun.stop(player);
 		gk.stop();
 	}
 
@@ -87,49 +63,17 @@ public class PlaybackGkTest {
 	private playBackQuery openSearch(String password) {
 		ActivityController<VacronViewerActivity> app = AppRun.start();
 		addGkDevice(password);
-		TabHost tabs = app.get().getTabHost();
-		tabs.setCurrentTabByTag("playback");
-		ActivityController<Activity> tab = AppRun.startCurrentTab(tabs);
-		playBackQuery search = (playBackQuery) tab.get();
+		playBackQuery search = AppRun.playbackTab(app.get());
 		AppRun.idleUntil(5000, () -> !gk.getReceived().isEmpty() && search.progdialog == null);
 		AppRun.idleUntil(1000, () -> !search.selectVehicleID.equals(""));
 		return search;
-	}
-
-	/** Picks the date and the times in their pickers, as a user does, and taps Search. */
-	private List<String> search(playBackQuery search, int startH, int startM, int endH, int endM) {
-		search.findViewById(R.id.btnDate).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2026, 0, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		pickTime(search, R.id.btnTimeStart, startH, startM);
-		pickTime(search, R.id.btnTimeEnd, endH, endM);
-		search.findViewById(R.id.btnPlay).performClick();
-		ListView list = search.findViewById(R.id.lvPlayBack);
-		AppRun.idleUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			AppRun.texts(list.getAdapter().getView(i, null, list), texts);
-			rows.add(String.join(" ", texts));
-		}
-		return rows;
-	}
-
-	private static void pickTime(Activity a, int button, int h, int m) {
-		a.findViewById(button).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(h, m);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void searchListsTheVehiclesRecordingsOfTheWindow() {
 		playBackQuery search = openSearch("gk123");
 		assertEquals("GK001", ((Spinner) search.findViewById(R.id.spinVehicleID)).getSelectedItem());
-		List<String> rows = search(search, 8, 0, 8, 20);
+		List<String> rows = AppRun.search(search, "2026-01-15", 8, 0, 8, 20);
 		assertEquals("[[Schedule] 08:00:00 ~ 08:09:59 CH 1, [Alarm] 08:10:00 ~ 08:14:59 CH 1]", rows.toString());
 		assertTrue(gk.getReceived().toString(), gk.getReceived().contains("records GK001 2026-01-15"));
 	}
@@ -137,7 +81,7 @@ public class PlaybackGkTest {
 	@Test
 	public void searchClipsRunsToTheWindowAcrossAnHour() {
 		playBackQuery search = openSearch("gk123");
-		List<String> rows = search(search, 8, 35, 9, 5);
+		List<String> rows = AppRun.search(search, "2026-01-15", 8, 35, 9, 5);
 		assertEquals("[[Schedule] 08:35:00 ~ 08:39:59 CH 1, [Alarm] 08:40:00 ~ 08:44:59 CH 1, [Schedule] 09:00:00 ~ 09:05:59 CH 1]",
 				rows.toString());
 	}
@@ -152,12 +96,8 @@ public class PlaybackGkTest {
 	@Test
 	public void playShowsPicturesAndTimeAndPausesResumesAndSeeks() throws Exception {
 		playBackQuery search = openSearch("gk123");
-		search(search, 8, 0, 8, 20);
-		ListView list = search.findViewById(R.id.lvPlayBack);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent intent = shadowOf(search).getNextStartedActivity();
-		assertEquals(VacronViewerPlayBack.class.getName(), intent.getComponent().getClassName());
-		player = Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup();
+		AppRun.search(search, "2026-01-15", 8, 0, 8, 20);
+		player = AppRun.play(search, 0);
 		VacronViewerPlayBack pb = player.get();
 		ImageView picture = pb.findViewById(R.id.imageView001);
 		TextView time = pb.findViewById(R.id.tvTotalTime);
@@ -165,9 +105,9 @@ public class PlaybackGkTest {
 		SeekBar seek = pb.findViewById(R.id.seekBar1);
 
 		// pictures, the time label and the progress from the stream's clock
-		assertTrue(time.getText() + " " + gk.getReceived(), AppRun.idleUntil(8000, () -> picture.getDrawable() instanceof BitmapDrawable
+		assertTrue(time.getText() + " " + gk.getReceived(), AppRun.idleUntil(8000, () -> AppRun.shownWidth(picture) > 0
 				&& time.getText().toString().compareTo("08:00:02/08:09:59") >= 0));
-		assertEquals(GkServer.WIDTH, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(GkServer.WIDTH, AppRun.shownWidth(picture));
 		assertEquals("Playing", status.getText().toString());
 		assertTrue(gk.getReceived().toString(), gk.getReceived().contains("stream GK001 2026-01-15+08:00:00 1 1"));
 		AppRun.picture(pb, "playback-gk");
@@ -183,10 +123,7 @@ public class PlaybackGkTest {
 		assertTrue(gk.getReceived().toString(), gk.getReceived().contains("stream GK001 2026-01-15+" + paused + " 1 1"));
 
 		// seek to the middle: a drag on the seek bar
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seek);
-		seek.setProgress(50);
-		drag.onStopTrackingTouch(seek);
+		AppRun.drag(seek, 50, 0);
 		assertTrue(gk.getReceived().toString(), AppRun.idleUntil(5000,
 				() -> gk.getReceived().contains("stream GK001 2026-01-15+08:04:59 1 1")));
 		assertTrue(time.getText().toString(), AppRun.idleUntil(5000, () -> time.getText().toString().compareTo("08:05:01") >= 0));

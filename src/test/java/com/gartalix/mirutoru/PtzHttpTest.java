@@ -3,48 +3,29 @@ package com.gartalix.mirutoru;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.HttpCamera;
 
 /** J12 for the IP camera (type 3), the NVR (type 4) and the IO control (ControlThread): the commands reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzHttpTest {
-	private final HttpCamera camera = new HttpCamera(0, "admin", "cam123");
-	private ActivityController<Activity> live;
-	private int port;
+	@Rule
+	public final AppRun.Camera run = new AppRun.Camera();
+	private final HttpCamera camera = run.camera;
 
-	@Before
-	public void startCamera() throws Exception {
-		port = camera.start();
-	}
-
-	@After
-	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
-		camera.stop();
-	}
-
-	/** Starts the app, adds the device, picks the list item and waits for the first picture. */
+	/** As run.watch, then waits for the first picture. */
 	private VacronViewerLive watch(int radio, int item) {
-		ActivityController<VacronViewerActivity> app = AppRun.start();
-		AppRun.addDevice(radio, "cam", "127.0.0.1", String.valueOf(port), null, "admin", "cam123");
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "cam", 5000), item);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
-		ImageView pane = live.get().findViewById(R.id.ivRight);
-		AppRun.idleUntil(8000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() > 32);
-		return (VacronViewerLive) live.get();
+		VacronViewerLive a = run.watch(radio, "cam123", item);
+		ImageView pane = a.findViewById(R.id.ivRight);
+		AppRun.idleUntil(8000, () -> AppRun.shownWidth(pane) > 32);
+		return a;
 	}
 
 	/** Taps the view and waits until the device has n PTZ requests. */

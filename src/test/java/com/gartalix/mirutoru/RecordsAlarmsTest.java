@@ -132,7 +132,7 @@ public class RecordsAlarmsTest {
 		AppRun.addDevice(R.id.radioButtonDX_DVR, "Gate", "127.0.0.1", "34567", "34568", "admin", "");
 		push("110", "Motion", "0", "2026-12-16 10:00:30", "127.0.0.1", "5", "34567");
 		Intent[] popupIntent = new Intent[1];
-		assertTrue(AppRun.idleUntil(5000, () -> (popupIntent[0] = started(Alarm_Popup.class)) != null));
+		assertTrue(AppRun.idleUntil(5000, () -> (popupIntent[0] = AppRun.started(Alarm_Popup.class)) != null));
 		assertEquals(1, alarmCount(null));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		int id = 0;
@@ -153,7 +153,7 @@ public class RecordsAlarmsTest {
 
 		p.findViewById(R.id.btnPopupDisplay).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent playback = started(VacronViewerPlayBack.class);
+		Intent playback = AppRun.started(VacronViewerPlayBack.class);
 		assertEquals("2026-12-16 10:00:25", playback.getStringExtra("StartDatTime"));
 		assertEquals("2026-12-16 10:00:55", playback.getStringExtra("EndDatTime"));
 		assertEquals("127.0.0.1", playback.getStringExtra("IPAddress"));
@@ -161,7 +161,7 @@ public class RecordsAlarmsTest {
 		assertEquals("0", playback.getStringExtra("Channel"));
 		assertEquals("5", playback.getStringExtra("deviceType"));
 		assertEquals("N", playback.getStringExtra("ISP2P"));
-		assertEquals("Y", started(VacronViewerActivity.class).getStringExtra("ISPUSH"));
+		assertEquals("Y", AppRun.started(VacronViewerActivity.class).getStringExtra("ISPUSH"));
 		assertTrue(p.isFinishing());
 		assertEquals(null, shadowOf(nm).getNotification(id));
 		popup.destroy();
@@ -190,7 +190,7 @@ public class RecordsAlarmsTest {
 			assertTrue(screen + ": " + tip.getText(), tip.getText().toString().contains(time));
 			assertNotNull(screen, tip.getAnimation());
 			tip.performClick();
-			Intent playback = started(VacronViewerPlayBack.class);
+			Intent playback = AppRun.started(VacronViewerPlayBack.class);
 			assertNotNull(screen, playback);
 			assertEquals(screen, "2026-12-16 10:0" + i + ":22", playback.getStringExtra("StartDatTime"));
 			assertEquals(screen, "127.0.0.1", playback.getStringExtra("IPAddress"));
@@ -212,7 +212,7 @@ public class RecordsAlarmsTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = startedService(alarmCheckService.class);
+		Intent start = AppRun.started(alarmCheckService.class);
 		assertNotNull(start);
 		Robolectric.buildService(alarmCheckService.class, start).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -230,19 +230,19 @@ public class RecordsAlarmsTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(startedService(alarmCheckService.class));
+		assertNotNull(AppRun.started(alarmCheckService.class));
 	}
 
 	@Test
 	public void repeatedPushIsStoredAndNotifiedOnce() throws Exception {
 		push("110", "Motion", "0", "2026-12-16 10:00:30", "127.0.0.1", "5", "34567");
-		assertTrue(AppRun.idleUntil(5000, () -> started(Alarm_Popup.class) != null));
+		assertTrue(AppRun.idleUntil(5000, () -> AppRun.started(Alarm_Popup.class) != null));
 		push("110", "Motion", "0", "2026-12-16 10:00:30", "127.0.0.1", "5", "34567");
 		AppRun.idleUntil(500, () -> false);
 		assertEquals(1, alarmCount(null));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		assertEquals(null, started(Alarm_Popup.class));
+		assertEquals(null, AppRun.started(Alarm_Popup.class));
 	}
 
 	@Test
@@ -252,13 +252,13 @@ public class RecordsAlarmsTest {
 		Util.generateNotification(app, "100", "Disk full", "0", "2026-12-16 10:00:30", "127.0.0.9", "5", "34567", "admin", "", "", "", "");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(100));
-		Alarm_Popup p = Robolectric.buildActivity(Alarm_Popup.class, started(Alarm_Popup.class)).setup().get();
+		Alarm_Popup p = Robolectric.buildActivity(Alarm_Popup.class, AppRun.started(Alarm_Popup.class)).setup().get();
 		p.findViewById(R.id.btnPopupDisplay).performClick();
 		assertEquals(null, shadowOf(nm).getNotification(100));
 		Intent pushLaunch = shadowOf(app).getNextStartedActivity();
 		assertEquals(VacronViewerActivity.class.getName(), pushLaunch.getComponent().getClassName());
 		assertEquals("Y", pushLaunch.getStringExtra("ISPUSH"));
-		assertEquals(null, started(VacronViewerPlayBack.class));
+		assertEquals(null, AppRun.started(VacronViewerPlayBack.class));
 		AppRun.giveAccelerometer();
 		VacronViewerActivity shell = Robolectric.buildActivity(VacronViewerActivity.class, pushLaunch).setup().get();
 		assertEquals(VacronViewerActivity.TabIdx.RECORDS, shell.getTabHost().getCurrentTab());
@@ -275,19 +275,11 @@ public class RecordsAlarmsTest {
 		Util.generateNotification(app, "110", "Motion", "0", "2026-12-16 10:00:30", "127.0.0.1", "5", "34567", "admin", "", "", "", "");
 		Util.updateIsDisplayField(app, "127.0.0.1", "2026-12-16 10:00:30", "0", "34567", "");
 		assertEquals(1, alarmCount("is_display=Y"));
-		Alarm_Popup p = Robolectric.buildActivity(Alarm_Popup.class, started(Alarm_Popup.class)).setup().get();
+		Alarm_Popup p = Robolectric.buildActivity(Alarm_Popup.class, AppRun.started(Alarm_Popup.class)).setup().get();
 		assertEquals(p.getString(R.string.Alarm_popup_Title) + " (1/1)", ((TextView) p.findViewById(R.id.tvPopupTitle)).getText().toString());
 	}
 
 	// ---- helpers ----
-
-	/** The latest service started of this class, skipping later ones of other classes. */
-	private Intent startedService(Class<?> cls) {
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-				return i;
-		return null;
-	}
 
 	/** Lets ms milliseconds pass on the main thread, frame by frame. */
 	private static void frames(int ms) {
@@ -308,14 +300,6 @@ public class RecordsAlarmsTest {
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
 			if (GCMRegistrar.ACTION_RECEIVE.equals(service.getAction()))
 				Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
-	}
-
-	/** The latest activity started of this class, skipping later ones of other classes. */
-	private Intent started(Class<?> cls) {
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-				return i;
-		return null;
 	}
 
 	/** A finger moves from the right edge to the left edge of the pager. */

@@ -170,21 +170,22 @@ public class ShellTest {
 	}
 
 	@Test
-	public void liveTabFollowsRotation() {
+	public void liveTabFollowsRotation() throws Exception {
 		ActivityController<VacronViewerActivity> app = AppRun.start();
 		VacronViewerActivity a = app.get();
 		VacronViewerLive live = (VacronViewerLive) AppRun.startCurrentTab(a.getTabHost()).get();
+		AppRun.hostTab(a, "live", live);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 
 		tilt(90);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, a.getRequestedOrientation());
-		rotate(app, live, "+land");
+		rotate(app, "+land");
 		assertEquals(View.GONE, a.getTabHost().getTabWidget().getVisibility());
 		assertEquals(View.GONE, live.findViewById(R.id.textViewHost).getVisibility());
 
 		tilt(0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-		rotate(app, live, "+port");
+		rotate(app, "+port");
 		assertEquals(View.VISIBLE, a.getTabHost().getTabWidget().getVisibility());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.textViewHost).getVisibility());
 	}
@@ -256,15 +257,10 @@ public class ShellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The host turns the screen. Robolectric's LocalActivityManager cannot start the tab's activity
-	 * (SDK 35), so VacronViewerActivity.onConfigurationChanged finds no live tab to hand the change
-	 * to; the test hands it over as that method does.
-	 */
-	private static void rotate(ActivityController<VacronViewerActivity> app, VacronViewerLive live, String qualifier) {
+	/** The host turns the screen; VacronViewerActivity.onConfigurationChanged hands it to the live tab. */
+	private static void rotate(ActivityController<VacronViewerActivity> app, String qualifier) {
 		RuntimeEnvironment.setQualifiers(qualifier);
 		app.configurationChange(app.get().getResources().getConfiguration());
-		live.configurationChanged(app.get().getResources().getConfiguration());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

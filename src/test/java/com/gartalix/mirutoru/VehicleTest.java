@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
-import android.media.AudioTrack;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -42,7 +36,7 @@ import java.util.List;
 
 import standin.VehicleServer;
 
-/** J10, J11, J12, J15, J17 for the vehicle DVR (type 2) against the stand-in vehicle server. */
+/** J10, J11, J12, J15, J17 for the vehicle DVR (type 2) and J20 for its 3G player, against the stand-in vehicle server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VehicleTest {
@@ -58,28 +52,11 @@ public class VehicleTest {
 		server.stop();
 	}
 
-	/** Starts the app, adds the vehicle server in the editor and taps it in the device list. */
-	private AlertDialog vehicleList() throws Exception {
-		return vehicleList(false, false);
-	}
-
-	/** As AppRun.addDevice, with the editor's audio switch and Baidu map choice. */
-	private AlertDialog vehicleList(boolean audio, boolean baidu) throws Exception {
+	/** Starts the app, adds the vehicle server in the editor (tapping the views given) and taps it in the device list. */
+	private AlertDialog vehicleList(int... taps) throws Exception {
 		server.start(0);
 		app = AppRun.start();
-		DeviceInfo editor = Robolectric.buildActivity(DeviceInfo.class).setup().get();
-		editor.findViewById(R.id.radioButtonVehicle).performClick();
-		if (audio)
-			editor.findViewById(R.id.toggleButtonOpenAudio).performClick();
-		if (baidu)
-			editor.findViewById(R.id.rbBaiduMap).performClick();
-		((TextView) editor.findViewById(R.id.editTextName)).setText("bus");
-		((TextView) editor.findViewById(R.id.editTextIP)).setText("127.0.0.1");
-		((TextView) editor.findViewById(R.id.editTextDisplayPort)).setText(String.valueOf(server.getPort()));
-		((TextView) editor.findViewById(R.id.editTextAcc)).setText("fleet");
-		((TextView) editor.findViewById(R.id.editTextPwd)).setText("pw");
-		editor.findViewById(R.id.btnsave).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.addDevice(R.id.radioButtonVehicle, "bus", "127.0.0.1", String.valueOf(server.getPort()), null, "fleet", "pw", taps);
 		list = AppRun.deviceList();
 		return AppRun.tapDevice(list, "bus", 8000);
 	}
@@ -105,17 +82,41 @@ public class VehicleTest {
 	@Test
 	public void liveShowsTheVehiclesPictures() throws Exception {
 		ImageView pane = watch(vehicleList(), 2);
-		boolean shown = AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == VehicleServer.WIDTH);
+		boolean shown = AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) == VehicleServer.WIDTH);
 		AppRun.picture(live.get(), "live-vehicle");
 		assertTrue("a picture in the pane", shown);
 		assertTrue(server.getRequests().toString(), server.getRequests().contains("3GTX video 3G-0002 ch 1"));
 	}
 
+	/** The panes of the live screen that show a stand-in's picture. */
+	static int panesShowing(Activity live) {
+		int n = 0;
+		for (int i = 1; i <= 16; i++)
+			try {
+				ImageView v = (ImageView) VacronViewerLive.class.getDeclaredField("imageView" + i).get(live);
+				n += v != null && AppRun.shownWidth(v) == VehicleServer.WIDTH ? 1 : 0;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		return n;
+	}
+
+	@Test
+	public void liveAllChannelsOfAVehicleFillThePanes() throws Exception {
+		AppRun.pick(vehicleList(), 1);
+		AppRun.pick((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(), 2);
+		live = AppRun.startCurrentTab(app.get().getTabHost());
+		boolean four = AppRun.idleUntil(15000, () -> panesShowing(live.get()) == 4);
+		AppRun.picture(live.get(), "live-vehicle-all");
+		assertTrue(panesShowing(live.get()) + " " + server.getRequests(), four);
+		for (int ch = 1; ch <= 4; ch++)
+			assertTrue(server.getRequests().toString(), server.getRequests().contains("3GTX video 3G-0001 ch " + ch));
+	}
+
 	@Test
 	public void ptzSendsTheVehiclesCommands() throws Exception {
 		ImageView pane = watch(vehicleList(), 1);
-		AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable);
+		AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) > 0);
 		live.get().findViewById(R.id.buttonPTZ).performClick();
 		live.get().findViewById(R.id.buttonPtzUp).performClick();
 		live.get().findViewById(R.id.buttonPtzLeft).performClick();
@@ -134,44 +135,26 @@ public class VehicleTest {
 		assertEquals("up 1 and left 3", 4, values);
 	}
 
-	/** AudioTrack as the host plays it, keeping the 16-bit samples the app writes (as shorts, or as bytes little-endian). */
-	@Implements(AudioTrack.class)
-	public static class PcmTrack extends ShadowAudioTrack {
-		static final List<short[]> written = Collections.synchronizedList(new ArrayList<short[]>());
-
-		@Implementation
-		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-			written.add(Arrays.copyOfRange(data, offset, offset + size));
-			return size;
-		}
-
-		@Implementation
-		protected int native_write_byte(byte[] data, int offset, int size, int format, boolean blocking) {
-			short[] pcm = new short[size / 2];
-			java.nio.ByteBuffer.wrap(data, offset, size).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
-			written.add(pcm);
-			return size;
-		}
-	}
-
 	@Test
 	@Config(shadows = PcmTrack.class)
 	public void audioOfEachCodecIsDecodedAndPlayed() throws Exception {
-		AlertDialog vehicles = vehicleList(true, false);
+		AlertDialog vehicles = vehicleList(R.id.toggleButtonOpenAudio);
 		// vehicles 1, 2, 3 send G.711 u-law, G.711 A-law and G.726-32 of a 440 Hz tone at amplitude 8000,
 		// vehicle 4 AAC (16 kHz stereo) of noise bands
 		for (int v = 1; v <= 4; v++) {
-			PcmTrack.written.clear();
+			PcmTrack.clear();
 			if (v > 1)
 				vehicles = AppRun.tapDevice(list, "bus", 8000);
 			watch(vehicles, v);
-			assertTrue("vehicle " + v, AppRun.idleUntil(8000, () -> PcmTrack.written.size() >= 4));
-			short[] pcm = PcmTrack.written.get(3);
-			int peak = 0, crossings = 0;
-			for (int i = 1; i < pcm.length; i++) {
-				peak = Math.max(peak, Math.abs(pcm[i]));
-				if ((pcm[i - 1] < 0) != (pcm[i] < 0))
-					crossings++;
+			assertTrue("vehicle " + v, AppRun.idleUntil(8000, () -> PcmTrack.written.size() >= 8));
+			short[] pcm = PcmTrack.written.get(PcmTrack.written.size() - 1);
+			int peak = 0, crossings = 0, sign = 0;	// sign changes between samples beyond +-2000
+			for (short x : pcm) {
+				peak = Math.max(peak, Math.abs(x));
+				if (Math.abs(x) > 2000 && Integer.signum(x) != sign) {
+					crossings += sign == 0 ? 0 : 1;
+					sign = Integer.signum(x);
+				}
 			}
 			if (v == 4) {
 				assertEquals(2 * 1024 * 4, pcm.length);
@@ -205,8 +188,22 @@ public class VehicleTest {
 	}
 
 	@Test
+	public void mapOfOneVehicleFromTheListShowsItByName() throws Exception {
+		AppRun.pick(vehicleList(), 2);
+		AppRun.pick((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(), 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals("N", intent.getStringExtra("isAll"));
+		ActivityController<MapRouteAll> map = Robolectric.buildActivity(MapRouteAll.class, intent).setup();
+		GoogleMap g = ((SupportMapFragment) map.get().getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		assertTrue(AppRun.idleUntil(8000, () -> g.getMarkers().size() == 1));
+		assertEquals("BUS-102", g.getMarkers().get(0).getTitle());
+		assertEquals(g.getMarkers().get(0).getPosition().latitude, g.getCameraTarget().latitude, 1e-9);
+		map.pause().stop().destroy();
+	}
+
+	@Test
 	public void gpsButtonOpensTheVehiclesRouteOnTheBaiduMap() throws Exception {
-		watch(vehicleList(false, true), 3);
+		watch(vehicleList(R.id.rbBaiduMap), 3);
 		live.get().findViewById(R.id.gpsBtn1).performClick();
 		Intent intent = shadowOf(live.get()).getNextStartedActivity();
 		assertEquals(baiduMapRoute.class.getName(), intent.getComponent().getClassName());
@@ -242,7 +239,7 @@ public class VehicleTest {
 		try {
 			ImageView picture = player.get().findViewById(R.id.imageView001);
 			TextView time = player.get().findViewById(R.id.tvTotalTime);
-			assertTrue(time.getText() + " " + server.getRequests(), AppRun.idleUntil(12000, () -> picture.getDrawable() instanceof BitmapDrawable
+			assertTrue(time.getText() + " " + server.getRequests(), AppRun.idleUntil(12000, () -> AppRun.shownWidth(picture) > 0
 					&& time.getText().toString().compareTo("08:00:01") >= 0));
 			assertEquals(Arrays.asList("3GAP 211", "3GAP 210", "3GAP 134", "3GTX playback 3G-0002 ch 1"),
 					server.getRequests().subList(0, 4));

@@ -6,24 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,17 +32,6 @@ public class WinNVRTest {
 	private ActivityController<VacronViewerActivity> app;
 	private ActivityController<Activity> live;
 	private ActivityController<VacronViewerPlayBack> player;
-
-	/** Spinners report a selection at layout, as on a phone (Robolectric's default reports it at once). */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void defaultSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	@After
 	public void tearDown() {
@@ -89,32 +67,33 @@ public class WinNVRTest {
 			items.add(c.toString());
 		String ch = app.get().getString(R.string.channel);
 		assertEquals(Arrays.asList(app.get().getString(R.string.list_oneallchannel), app.get().getString(R.string.list_allchannel),
-				"01-[GATE " + ch + "-01]", "02-[GATE " + ch + "-02]", "03-[YARD " + ch + "-01]"), items.subList(0, 2).size() == 2
-						? sortTail(items) : items);
-	}
-
-	private static List<String> sortTail(List<String> items) {
-		List<String> tail = new ArrayList<String>(items.subList(2, items.size()));
-		java.util.Collections.sort(tail);
-		List<String> all = new ArrayList<String>(items.subList(0, 2));
-		all.addAll(tail);
-		return all;
+				"01-[GATE " + ch + "-01]", "02-[GATE " + ch + "-02]", "03-[YARD " + ch + "-01]"), items);
 	}
 
 	@Test
 	public void liveShowsTheCamerasPictures() throws Exception {
 		ImageView pane = watch(4);
-		boolean shown = AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pane.getDrawable()).getBitmap().getWidth() == VehicleServer.WIDTH);
+		boolean shown = AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) == VehicleServer.WIDTH);
 		AppRun.picture(live.get(), "live-winnvr");
 		assertTrue("a picture in the pane " + server.getRequests(), shown);
 		assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("3GTX video WN-CAM-B"));
 	}
 
 	@Test
+	public void liveAllCamerasFillThePanes() throws Exception {
+		addWinNVR();
+		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "nvr", 8000), 1);
+		live = AppRun.startCurrentTab(app.get().getTabHost());
+		assertTrue(server.getRequests().toString(), AppRun.idleUntil(15000, () -> VehicleTest.panesShowing(live.get()) == 3));
+		for (String cam : new String[] { "WN-CAM-A", "WN-CAM-B" })
+			assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("3GTX video " + cam));
+		AppRun.picture(live.get(), "live-winnvr-all");
+	}
+
+	@Test
 	public void ptzSendsTheCommandThenStop() throws Exception {
 		ImageView pane = watch(2);
-		AppRun.idleUntil(10000, () -> pane.getDrawable() instanceof BitmapDrawable);
+		AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) > 0);
 		live.get().findViewById(R.id.buttonPTZ).performClick();
 		live.get().findViewById(R.id.buttonPtzUp).performClick();
 		assertTrue(AppRun.idleUntil(5000, () -> server.getPtzRequests().size() == 2));
@@ -132,48 +111,17 @@ public class WinNVRTest {
 	/** Starts the app, adds the WinNVR, opens the Playback tab and waits for its camera list. */
 	private playBackQuery openSearch() throws Exception {
 		addWinNVR();
-		TabHost tabs = app.get().getTabHost();
-		tabs.setCurrentTabByTag("playback");
-		playBackQuery search = (playBackQuery) AppRun.startCurrentTab(tabs).get();
+		playBackQuery search = AppRun.playbackTab(app.get());
 		Spinner cams = search.findViewById(R.id.spinVehicleID);
 		AppRun.idleUntil(15000, () -> cams.getAdapter() != null && cams.getAdapter().getCount() > 0);
 		AppRun.idleUntil(300, () -> false);
 		return search;
 	}
 
-	/** Picks the date and the times in their pickers, as a user does, and taps Search. */
-	private List<String> search(playBackQuery search, int startH, int startM, int endH, int endM) {
-		search.findViewById(R.id.btnDate).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2026, 0, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		pickTime(search, R.id.btnTimeStart, startH, startM);
-		pickTime(search, R.id.btnTimeEnd, endH, endM);
-		search.findViewById(R.id.btnPlay).performClick();
-		ListView list = search.findViewById(R.id.lvPlayBack);
-		AppRun.idleUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			AppRun.texts(list.getAdapter().getView(i, null, list), texts);
-			rows.add(String.join(" ", texts));
-		}
-		return rows;
-	}
-
-	private static void pickTime(Activity a, int button, int h, int m) {
-		a.findViewById(button).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(h, m);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void searchListsAnHourRowPerHourOfTheWindow() throws Exception {
 		playBackQuery search = openSearch();
-		List<String> rows = search(search, 8, 30, 9, 10);
+		List<String> rows = AppRun.search(search, "2026-01-15", 8, 30, 9, 10);
 		assertEquals(rows + " " + server.getRequests(), 2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("08:30:00") && rows.get(0).contains("08:59:00"));
 		assertTrue(rows.get(1), rows.get(1).contains("09:00:00") && rows.get(1).contains("09:10:00"));
@@ -182,12 +130,8 @@ public class WinNVRTest {
 	/** Searches 08:00 to endMinute past 8 and opens the player on the hour's row. */
 	private VacronViewerPlayBack play(int endMinute) throws Exception {
 		playBackQuery search = openSearch();
-		search(search, 8, 0, 8, endMinute);
-		ListView list = search.findViewById(R.id.lvPlayBack);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent intent = shadowOf(search).getNextStartedActivity();
-		assertEquals(VacronViewerPlayBack.class.getName(), intent.getComponent().getClassName());
-		player = Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup();
+		AppRun.search(search, "2026-01-15", 8, 0, 8, endMinute);
+		player = AppRun.play(search, 0);
 		return player.get();
 	}
 
@@ -196,7 +140,7 @@ public class WinNVRTest {
 		VacronViewerPlayBack pb = play(20);
 		ImageView picture = pb.findViewById(R.id.imageView001);
 		TextView time = pb.findViewById(R.id.tvTotalTime);
-		assertTrue(time.getText() + " " + server.getRequests(), AppRun.idleUntil(10000, () -> picture.getDrawable() instanceof BitmapDrawable
+		assertTrue(time.getText() + " " + server.getRequests(), AppRun.idleUntil(10000, () -> AppRun.shownWidth(picture) > 0
 				&& time.getText().toString().compareTo("08:00:02") >= 0));
 		assertTrue(server.getRequests().toString(), server.getRequests().contains("STOR 8"));
 		AppRun.picture(pb, "playback-winnvr");
@@ -213,11 +157,7 @@ public class WinNVRTest {
 		assertTrue(time.getText() + " " + status.getText(), AppRun.idleUntil(8000, () -> time.getText().toString().substring(0, 8).compareTo(paused) > 0));
 
 		// seek to the middle of the hour row: a drag on the seek bar
-		android.widget.SeekBar seek = pb.findViewById(R.id.seekBar1);
-		android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seek);
-		seek.setProgress(50);
-		drag.onStopTrackingTouch(seek);
+		AppRun.drag(pb.findViewById(R.id.seekBar1), 50, 700);
 		assertTrue(time.getText().toString(), AppRun.idleUntil(8000, () -> time.getText().toString().compareTo("08:10:00") >= 0));
 	}
 
@@ -226,12 +166,10 @@ public class WinNVRTest {
 	public void seekToTheLastMinutesOfARowPlaysThem() throws Exception {
 		VacronViewerPlayBack pb = play(19);
 		TextView time = pb.findViewById(R.id.tvTotalTime);
-		assertTrue(time.getText().toString(), AppRun.idleUntil(10000, () -> time.getText().toString().startsWith("08:00:0")));
-		android.widget.SeekBar seek = pb.findViewById(R.id.seekBar1);
-		android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seek);
-		seek.setProgress(95);
-		drag.onStopTrackingTouch(seek);
+		ImageView picture = pb.findViewById(R.id.imageView001);
+		assertTrue(time.getText().toString(), AppRun.idleUntil(10000, () -> AppRun.shownWidth(picture) > 0
+				&& time.getText().toString().compareTo("08:00:02") >= 0));
+		AppRun.drag(pb.findViewById(R.id.seekBar1), 95, 700);
 		// the drag puts 08:18:03 in the label; pictures from there move it on
 		assertTrue(time.getText().toString(), AppRun.idleUntil(8000, () -> time.getText().toString().compareTo("08:18:06") >= 0
 				&& time.getText().toString().compareTo("08:19:00") < 0));

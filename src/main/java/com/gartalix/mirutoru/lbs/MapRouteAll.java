@@ -356,9 +356,10 @@ public class MapRouteAll extends FragmentActivity{
 												mY = Double.parseDouble(vGetGPS.get(deviceKey)[1]);
 												vAngle = Double.parseDouble(vGetGPS.get(deviceKey)[2]);
 												int i = 0;
-												// Only the first IDList map is consulted for the
-												// display name. A null IDList throws and is
+												// The display name comes from the IDList map that
+												// holds deviceKey. A null IDList throws and is
 												// swallowed by the catch below.
+												while(i < IDList.size() && IDList.get(i).get(deviceKey) == null) i++;
 												if(i < IDList.size()){
 													vName = IDList.get(i).get(deviceKey);
 												}

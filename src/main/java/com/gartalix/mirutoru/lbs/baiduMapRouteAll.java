@@ -302,11 +302,12 @@ public class baiduMapRouteAll extends Activity {
                                                 mX = Double.parseDouble(vGetGPS.get(deviceKey)[0]);//x,y
                                                 mY = Double.parseDouble(vGetGPS.get(deviceKey)[1]);
                                                 vAngle = Double.parseDouble(vGetGPS.get(deviceKey)[2]);//方向角
-                                                // The name comes only from the first device-list
-                                                // entry. If that entry lacks deviceKey, vName
-                                                // becomes null.
+                                                // The name comes from the device-list entry that
+                                                // holds deviceKey (null if none does).
+                                                int i = 0;
+                                                while (i < IDList.size() - 1 && IDList.get(i).get(deviceKey) == null) i++;
                                                 if (IDList.size() > 0) {
-                                                    vName = IDList.get(0).get(deviceKey);
+                                                    vName = IDList.get(i).get(deviceKey);
                                                 }
 
                                                 isVehicle = 1;
