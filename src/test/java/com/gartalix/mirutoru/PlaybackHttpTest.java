@@ -105,6 +105,15 @@ public class PlaybackHttpTest {
 		VacronViewerPlayBack pb = play(search, 0);
 		assertTrue(AppRun.idleUntil(10000, () -> shows(pb, R.id.iv01) && shows(pb, R.id.iv02) && shows(pb, R.id.iv03) && shows(pb, R.id.iv04)));
 		AppRun.picture(pb, "playback-nvr-4");
+		// a double tap enlarges pane 1 over the others; after a pause, another brings the four back
+		android.view.View one = pb.findViewById(R.id.iv01), two = pb.findViewById(R.id.iv02);
+		one.performClick();
+		one.performClick();
+		assertEquals(0, two.getLayoutParams().width);
+		Thread.sleep(600);
+		one.performClick();
+		one.performClick();
+		assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, two.getLayoutParams().width);
 	}
 
 	@Test

@@ -47,8 +47,7 @@ public class VehicleTest {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
+		AppRun.stop(live);
 		server.stop();
 	}
 

@@ -35,10 +35,8 @@ public class WinNVRTest {
 
 	@After
 	public void tearDown() {
-		if (live != null)
-			live.pause().stop().destroy();
-		if (player != null)
-			player.pause().stop().destroy();
+		AppRun.stop(live);
+		AppRun.stop(player);
 		server.stop();
 	}
 
@@ -82,8 +80,7 @@ public class WinNVRTest {
 	@Test
 	public void liveAllCamerasFillThePanes() throws Exception {
 		addWinNVR();
-		AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "nvr", 8000), 1);
-		live = AppRun.startCurrentTab(app.get().getTabHost());
+		live = AppRun.openLive(app, "nvr", 1);
 		assertTrue(server.getRequests().toString(), AppRun.idleUntil(15000, () -> VehicleTest.panesShowing(live.get()) == 3));
 		for (String cam : new String[] { "WN-CAM-A", "WN-CAM-B" })
 			assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("3GTX video " + cam));
