@@ -25,7 +25,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.gartalix.mirutoru.lbs.MapRouteAll;
+import com.gartalix.mirutoru.lbs.MapRoute;
 import com.gartalix.mirutoru.lbs.baiduMapRoute;
+import com.gartalix.mirutoru.lbs.baiduMapRouteAll;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -197,6 +199,35 @@ public class VehicleTest {
 		assertTrue(AppRun.idleUntil(8000, () -> g.getMarkers().size() == 1));
 		assertEquals("BUS-102", g.getMarkers().get(0).getTitle());
 		assertEquals(g.getMarkers().get(0).getPosition().latitude, g.getCameraTarget().latitude, 1e-9);
+		map.pause().stop().destroy();
+	}
+
+	@Test
+	public void mapOfOneVehicleOnTheBaiduMapShowsItByName() throws Exception {
+		AppRun.pick(vehicleList(R.id.rbBaiduMap), 2);
+		AppRun.pick((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(), 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(baiduMapRouteAll.class.getName(), intent.getComponent().getClassName());
+		ActivityController<baiduMapRouteAll> map = Robolectric.buildActivity(baiduMapRouteAll.class, intent).setup();
+		BaiduMap b = ((MapView) map.get().findViewById(R.id.mapView)).getMap();
+		assertTrue(AppRun.idleUntil(8000, () -> {
+			for (OverlayOptions o : b.getOverlays())
+				if (o instanceof com.baidu.mapapi.map.MarkerOptions && "BUS-102".equals(((com.baidu.mapapi.map.MarkerOptions) o).getTitle()))
+					return true;
+			return false;
+		}));
+		map.pause().stop().destroy();
+	}
+
+	@Test
+	public void gpsButtonOpensTheVehiclesRouteOnTheGoogleMap() throws Exception {
+		watch(vehicleList(), 3);
+		live.get().findViewById(R.id.gpsBtn1).performClick();
+		Intent intent = shadowOf(live.get()).getNextStartedActivity();
+		assertEquals(MapRoute.class.getName(), intent.getComponent().getClassName());
+		ActivityController<MapRoute> map = Robolectric.buildActivity(MapRoute.class, intent).setup();
+		GoogleMap g = ((SupportMapFragment) map.get().getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		assertTrue("the route and its start", AppRun.idleUntil(12000, () -> g.getPolylines().size() > 0 && g.getMarkers().size() > 0));
 		map.pause().stop().destroy();
 	}
 
