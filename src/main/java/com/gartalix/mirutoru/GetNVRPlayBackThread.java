@@ -439,17 +439,7 @@ public class GetNVRPlayBackThread extends Thread {
 			int w = avCodecContext.width();
 			int h = avCodecContext.height();
 			swscale.sws_scale(img_convert_ctx, new PointerPointer(avFrame), avFrame.linesize(), 0, h, new PointerPointer(avPicture), avPicture.linesize());
-			int stride = avPicture.linesize(0);
-			byte[] rgb = new byte[stride * h];
-			avPicture.data(0).get(rgb, 0, rgb.length);
-			int[] colors = new int[w * h];
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					int p = y * stride + x * 3;
-					colors[y * w + x] = 0xFF000000 | (rgb[p] & 0xFF) << 16 | (rgb[p + 1] & 0xFF) << 8 | (rgb[p + 2] & 0xFF);
-				}
-			}
-			return Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
+			return GetVideoThread.rgb24ToBitmap(avPicture, w, h);
 		}
 
 		void free() {

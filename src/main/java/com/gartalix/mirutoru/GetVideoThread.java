@@ -8755,22 +8755,28 @@ public class GetVideoThread extends TimerTask {
 		try
 		{
 			sws_scale(img_convert_ctx, new PointerPointer(avFrame), avFrame.linesize(), 0, avCodecContext.height(), new PointerPointer(avPicture), avPicture.linesize());
-			int stride = avPicture.linesize(0);
-			byte[] rgb = new byte[stride * outputHeight];
-			avPicture.data(0).get(rgb, 0, rgb.length);
-			int[] argb = new int[outputWidth * outputHeight];
-			for (int i = 0; i < argb.length; i++)
-			{
-				int p = i / outputWidth * stride + i % outputWidth * 3;
-				argb[i] = 0xFF000000 | (rgb[p] & 0xFF) << 16 | (rgb[p + 1] & 0xFF) << 8 | (rgb[p + 2] & 0xFF);
-			}
-			return Bitmap.createBitmap(argb, outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+			return rgb24ToBitmap(avPicture, outputWidth, outputHeight);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	// Packs a scaled RGB24 picture (rows of linesize(0) bytes) into an ARGB bitmap of w x h.
+	static Bitmap rgb24ToBitmap(avcodec.AVPicture picture, int w, int h)
+	{
+		int stride = picture.linesize(0);
+		byte[] rgb = new byte[stride * h];
+		picture.data(0).get(rgb, 0, rgb.length);
+		int[] argb = new int[w * h];
+		for (int i = 0; i < argb.length; i++)
+		{
+			int p = i / w * stride + i % w * 3;
+			argb[i] = 0xFF000000 | (rgb[p] & 0xFF) << 16 | (rgb[p + 1] & 0xFF) << 8 | (rgb[p + 2] & 0xFF);
+		}
+		return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	public boolean isRecording()
