@@ -325,14 +325,21 @@ public class HttpCamera extends TcpDevice {
 
 		/** Samples first to first + n - 1 of the tone, in the encoding given (ULAW or ALAW). */
 		public static byte[] g711(AudioFormat.Encoding encoding, int first, int n) throws IOException {
-			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-			for (int i = 0; i < n; i++) {
-				short s = (short) (8000 * Math.sin(2 * Math.PI * 1000 * (first + i) / RATE));
-				pcm.write(s & 0xff);
-				pcm.write((s >> 8) & 0xff);
+			short[] pcm = new short[n];
+			for (int i = 0; i < n; i++)
+				pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 1000 * (first + i) / RATE));
+			return g711(encoding, pcm);
+		}
+
+		/** 16-bit samples at RATE in G.711 (ULAW or ALAW), by the JDK's converter. */
+		public static byte[] g711(AudioFormat.Encoding encoding, short[] pcm) throws IOException {
+			ByteArrayOutputStream le = new ByteArrayOutputStream();
+			for (short s : pcm) {
+				le.write(s & 0xff);
+				le.write((s >> 8) & 0xff);
 			}
 			AudioFormat linear = new AudioFormat(RATE, 16, 1, true, false);
-			AudioInputStream src = new AudioInputStream(new ByteArrayInputStream(pcm.toByteArray()), linear, n);
+			AudioInputStream src = new AudioInputStream(new ByteArrayInputStream(le.toByteArray()), linear, pcm.length);
 			return AudioSystem.getAudioInputStream(encoding, src).readAllBytes();
 		}
 	}

@@ -41,6 +41,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.sound.sampled.AudioFormat;
+
 public class VehicleServer {
 
 	public static final int WIDTH = 176, HEIGHT = 144, FPS = 5, GOP = H264Pattern.GOP;
@@ -379,8 +381,8 @@ public class VehicleServer {
 				le.asShortBuffer().put(pcm);
 				g726.nativeDoAudioG72632Encode(le.array(), le.capacity(), payload);
 			} else
-				for (int i = 0; i < samples; i++)
-					payload[i] = d.audioCodec == AUDIO_ALAW ? alaw(pcm[i]) : ulaw(pcm[i]);
+				System.arraycopy(HttpCamera.Tone.g711(d.audioCodec == AUDIO_ALAW ? AudioFormat.Encoding.ALAW
+						: AudioFormat.Encoding.ULAW, pcm), 0, payload, 0, samples);
 			out.write(frame(n + 1, due, 'A', d.audioCodec, 0, payload));
 			out.flush();
 		}
@@ -428,30 +430,6 @@ public class VehicleServer {
 				put(0, 1);
 			return Arrays.copyOf(out.toByteArray(), size);
 		}
-	}
-
-	/** G.711 u-law (ITU-T G.711, bias 0x84). */
-	static byte ulaw(short sample) {
-		int s = sample, sign = s < 0 ? 0x80 : 0;
-		if (s < 0)
-			s = -s;
-		s = Math.min(s, 32635) + 0x84;
-		int exp = 7;
-		for (int mask = 0x4000; (s & mask) == 0 && exp > 0; mask >>= 1)
-			exp--;
-		return (byte) ~(sign | exp << 4 | (s >> (exp + 3)) & 0x0f);
-	}
-
-	/** G.711 A-law (ITU-T G.711, even bits inverted). */
-	static byte alaw(short sample) {
-		int s = sample, sign = s >= 0 ? 0x80 : 0;
-		if (s < 0)
-			s = Math.min(-s, 32767);
-		int exp = 7;
-		for (int mask = 0x4000; (s & mask) == 0 && exp > 0; mask >>= 1)
-			exp--;
-		int mant = (s >> (exp == 0 ? 4 : exp + 3)) & 0x0f;
-		return (byte) ((sign | exp << 4 | mant) ^ 0x55);
 	}
 
 	// ---- STOR (WinNVR recordings) ----
