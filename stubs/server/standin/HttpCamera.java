@@ -2,10 +2,12 @@
 // 7 (cloud camera), 10 (CK) and 13 (DK DVR), which cannot be had: a TCP server on 127.0.0.1 that
 // speaks what the app sends. Each request (NUL-padded as the app pads it) gets:
 // - /ipcam/avccif.m4v and /video0.m4v (IP camera), /videocif<ch>.m4v and /video<ch>.m4v (NVR, PC200,
-//   CK, DK; an older recorder knows only the latter), /ipcam/avccif.m4v?app_mac=..&req_mac=.. (cloud): an endless multipart stream
-//   (boundary unquoted) of H.264 parts made here (H264Pattern's moving test pattern);
+//   CK, DK; an older recorder knows only the latter), /ipcam/avccif.m4v?app_mac=..&req_mac=.. (cloud,
+//   a camera of the account's list): an endless multipart stream (boundary unquoted) of H.264 parts
+//   made here (H264Pattern's moving test pattern; cloud camera i of the list shows channel i's);
 //   the recorder URLs also carry G.711 u-law audio parts (a tone) with their "Bitrate:" line;
-//   ?app_mac=..&command=getlist: the cloud camera list, one per line;
+//   ?app_mac=..&command=getlist: the account's cloud cameras (given to the constructor), one per line;
+//   an empty or unknown req_mac gets 404;
 // - /vb.htm?ipncptz=.. (IP camera PTZ and ControlThread) and POST /vb.cgi (NVR PTZ): kept in ptz();
 // - /vb.htm?timezone, /recordlist.cgi (records computed from the range asked: quarter-hour files)
 //   and /playback.cgi?id=..&starttime=.. (the file from that time to its end);
@@ -22,6 +24,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,18 +53,19 @@ public class HttpCamera extends TcpDevice {
 	private volatile int videoParts, audioParts;
 	private volatile boolean oldFirmware;
 
-	public HttpCamera(int port, String account, String password) {
+	/** cloudCameras: the ids (MACs) of the cloud account's cameras, in list order. */
+	public HttpCamera(int port, String account, String password, String... cloudCameras) {
 		this.wantedPort = port;
 		this.account = account;
 		this.password = password;
-		cloudCameras.add("001122334455");
-		cloudCameras.add("001122334466");
+		this.cloudCameras.addAll(Arrays.asList(cloudCameras));
 	}
 
-	/** Args: [port [account password]]; defaults 8080, admin, 1234. */
+	/** Args: [port [account password [cloudCamera...]]]; defaults 8080, admin, 1234, no cloud cameras. */
 	public static void main(String[] args) throws Exception {
 		HttpCamera cam = new HttpCamera(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-				args.length > 2 ? args[1] : "admin", args.length > 2 ? args[2] : "1234");
+				args.length > 2 ? args[1] : "admin", args.length > 2 ? args[2] : "1234",
+				args.length > 3 ? Arrays.copyOfRange(args, 3, args.length) : new String[0]);
 		cam.start();
 		System.out.println("HttpCamera listening on 127.0.0.1:" + cam.getPort());
 		Object forever = new Object();
@@ -168,7 +172,9 @@ public class HttpCamera extends TcpDevice {
 			for (String mac : cloudCameras)
 				list.append(mac).append("\r\n");
 			write(out, list.toString());
-		} else if (path.equals("/ipcam/avccif.m4v") || path.equals("/video0.m4v")) {
+		} else if (query.containsKey("req_mac") && cloudCameras.contains(query.get("req_mac"))) {
+			stream(out, cloudCameras.indexOf(query.get("req_mac")), false, -1);
+		} else if ((path.equals("/ipcam/avccif.m4v") && !query.containsKey("req_mac")) || path.equals("/video0.m4v")) {
 			stream(out, 0, false, -1);
 		} else if (ch.matches() && !(oldFirmware && path.startsWith("/videocif"))) {
 			stream(out, Integer.parseInt(ch.group(1)), true, -1);

@@ -924,6 +924,9 @@ public class DeviceList extends Activity{
 					}
 	            }
             	break;
+            case 7:
+            	getCloudListList();
+            	break;
             case 8:
             	getLexCardChlList();
             	break;
@@ -1034,6 +1037,13 @@ public class DeviceList extends Activity{
 			    					e.printStackTrace();
 			    					dialog.dismiss();
 			    				}
+	    						break;
+	    					case 7:    // Cloud: the picked camera is the id that live view asks for
+	    						VacronViewerLive.bLongClick = true;
+	    						settingsInfo.setVehicleID(sGetVehicleIDArray[item]);
+	    						settingsInfo.setShowChannel("0");
+	    						dialog.dismiss();
+	    						gotoLive();
 	    						break;
 	    					case 11:    // WinNVR
 	    						int _iCHNumber	= -1;

@@ -8089,7 +8089,7 @@ public class GetVideoThread extends TimerTask {
                     info=(settingsInfo.getUserAccount() + ":" + settingsInfo.getUserPassword());
                     String base64DecodedStr = new String(Base64.encode(info.getBytes(), Base64.NO_WRAP));
 
-                    sMacAddress=getMacAddress(m_MainActivity);
+                    sMacAddress=getMacAddress(bGetDeviceList ? m_DeviceListActivity : m_MainActivity);
 
                     if(bGetDeviceList)
                     {

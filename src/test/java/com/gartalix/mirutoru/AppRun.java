@@ -247,6 +247,20 @@ public final class AppRun {
 		return best + (band > 0x60 ? 8 : 0);
 	}
 
+	/** The channel of the H264Pattern picture a view shows (channel + 1 white blocks, 24 px apart, along the top), or -1. */
+	public static int patternChannel(ImageView iv) {
+		Drawable d = iv.getDrawable();
+		Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		int n = 0;
+		while (b != null && b.getWidth() >= 64 && 24 * n + 8 < b.getWidth() && white(b.getPixel(24 * n + 8, 8)) && !white(b.getPixel(24 * n + 8, 24)))
+			n++;
+		return n - 1;
+	}
+
+	private static boolean white(int rgb) {
+		return (rgb >> 16 & 0xFF) > 200 && (rgb >> 8 & 0xFF) > 200 && (rgb & 0xFF) > 200;
+	}
+
 	/** Opens the Playback tab's search screen. */
 	public static playBackQuery playbackTab(VacronViewerActivity main) {
 		main.getTabHost().setCurrentTabByTag("playback");
@@ -338,11 +352,11 @@ public final class AppRun {
 	}
 
 	/**
-	 * A test class's @Rule: the stand-in HTTP camera or recorder (admin/cam123) on a free port during
-	 * each test, and the activity the test opened (kept in opened) stopped after it.
+	 * A test class's @Rule: the stand-in HTTP camera or recorder (admin/cam123, two cloud cameras) on a
+	 * free port during each test, and the activity the test opened (kept in opened) stopped after it.
 	 */
 	public static class Camera extends ExternalResource {
-		public final HttpCamera camera = new HttpCamera(0, "admin", "cam123");
+		public final HttpCamera camera = new HttpCamera(0, "admin", "cam123", "001122334455", "001122334466");
 		public int port;
 		public ActivityController<?> opened;
 

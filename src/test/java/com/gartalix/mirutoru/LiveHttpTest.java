@@ -87,10 +87,18 @@ public class LiveHttpTest {
 	}
 
 	@Test
-	public void cloudCameraShowsItsStream() throws Exception {
-		VacronViewerLive a = run.watch(R.id.radioButtonCloud, "cam123", 2);
-		assertEquals(HttpCamera.Frames.W, picture(a, R.id.ivRight).getWidth());
-		assertTrue(firstRequest(), firstRequest().startsWith("GET /ipcam/avccif.m4v?app_mac="));
+	public void cloudDeviceListsItsCamerasAndShowsThePickedOne() throws Exception {
+		org.robolectric.android.controller.ActivityController<VacronViewerActivity> app = AppRun.start();
+		AppRun.addDevice(R.id.radioButtonCloud, "cloud", "127.0.0.1", String.valueOf(run.port), null, "admin", "cam123");
+		android.app.AlertDialog d = AppRun.tapDevice(AppRun.deviceList(), "cloud", 8000);
+		android.widget.ListAdapter list = d.getListView().getAdapter();
+		assertEquals(2, list.getCount());
+		assertEquals("001122334466", list.getItem(1).toString());
+		AppRun.pick(d, 1);
+		run.opened = AppRun.startCurrentTab(app.get().getTabHost());
+		ImageView pane = run.opened.get().findViewById(R.id.ivRight);
+		assertTrue(AppRun.idleUntil(8000, () -> AppRun.patternChannel(pane) == 1));
+		assertTrue(camera.requests().toString(), camera.requests().get(1).contains("&req_mac=001122334466"));
 	}
 
 	@Test
