@@ -8,7 +8,8 @@
 //   344-byte records, one per device channel), PTZ (134 with request 22, and 0xA006: kept, readable with
 //   getPtzRequests), and the 3G player's search / set item / playback mode (0xD1, 0xD2, 0xD3).
 // - "3GTX" logins on the relay (16-byte reply, then "3GTSV100" frames with a 36-byte header): live
-//   video (H264Pattern's moving test pattern of the channel asked, one IDR then non-IDR frames, a GOP
+//   video (H264Pattern's moving test pattern of the channel asked, 1-based; a WinNVR request for a
+//   channel plus the camera's channel count asks its lower stream; one IDR then non-IDR frames, a GOP
 //   per five seconds), live audio per vehicle in 512-byte packets: a 440 Hz tone as G.711 u-law (codec
 //   byte 5), A-law (6) or G.726-32 (3, encoded by the app's jni.nativeG726Audio), or AAC (8): ADTS
 //   AAC-LC frames, 16 kHz stereo, whose bands are coded as noise (PNS), the one AAC signal made here
@@ -306,10 +307,11 @@ public class VehicleServer {
 		ack.put(Arrays.copyOf(req, 8)).putInt(le(req, 8) | 0x8000).putInt(0);
 		out.write(ack.array());
 		out.flush();
+		Device d = device(id);
 		if (audio)
-			audio(device(id), out);
-		else
-			video(Math.floorMod(ch - 1, 7), from, out);
+			audio(d, out);
+		else	// a WinNVR channel asked with the camera's channel count added is its lower stream
+			video(Math.floorMod((winNVR && ch > d.channels ? ch - d.channels : ch) - 1, 7), from, out);
 	}
 
 	private Device device(String id) {

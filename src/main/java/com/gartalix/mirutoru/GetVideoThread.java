@@ -198,6 +198,8 @@ public class GetVideoThread extends TimerTask {
 
 	SettingsInfo settingsInfo;
 	private String m_vehicleId = "";
+	// WinNVR: the camera's channel count, read with the device id (the slots share the setting).
+	private String m_chCountWinNVR = null;
 	boolean isPBCall = false;
 	private int frames;
 	
@@ -5427,9 +5429,9 @@ public class GetVideoThread extends TimerTask {
 					int deviceChCount=0;
 					if(HWDecoder){
 						if(w > 2000 || h > 1100)
-							deviceChCount = Integer.valueOf(settingsInfo.getSelectDeviceChCountWinNVR());
+							deviceChCount = Integer.valueOf(m_chCountWinNVR);
 					}else{ 	//SW decoder
-						deviceChCount=Integer.valueOf(settingsInfo.getSelectDeviceChCountWinNVR());
+						deviceChCount=Integer.valueOf(m_chCountWinNVR);
 					}
 					
 					byte []cmd = InitRequest_WinNVR(mCH,settingsInfo.getUserAccount() , settingsInfo.getUserPassword() ,m_vehicleId, timestamp, deviceChCount);
@@ -8676,6 +8678,7 @@ public class GetVideoThread extends TimerTask {
 	{
 		this(activity, viewIdx, ch, preSetting, hand, -1);
 		m_vehicleId = vehicleId;
+		m_chCountWinNVR = preSetting.getSelectDeviceChCountWinNVR();
 	}
 
 	// GPS polling for the maps: run() fetches the vehicle list and positions again and again.

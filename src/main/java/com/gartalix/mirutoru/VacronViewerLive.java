@@ -3212,12 +3212,12 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 		return true;
 	}
 
-	// Acts only when the device has no name: it leaves control mode and hides the button. Always
-	// returns true.
+	// Shows the button for a named device; without a name it leaves control mode and hides the
+	// button. Always returns true.
 	private boolean showControlBtn(SettingsInfo _settingsInfo){
 		SettingsInfo mSettingsInfo = _settingsInfo;
 		if (mSettingsInfo.getName() != null && mSettingsInfo.getName() != "") {
-			
+			ib_Control.setVisibility(View.VISIBLE);
 		} else{
 			exitControl();
 			ib_Control.setVisibility(View.INVISIBLE);
@@ -3925,6 +3925,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 							.getShowChannel()));
 
 					settingsInfo.setVehicleID(saveSetData.getVehicle());
+					// A WinNVR slot's own camera count, which its video thread reads with the ID.
+					if (Integer.valueOf(settingsInfo.getType()) == 11)
+						settingsInfo.setSelectDeviceChCountWinNVR(String.valueOf(saveSetData.getChCountWinNVR()));
 
 					String strDeviceID = settingsInfo.getVehicleID();
 

@@ -923,10 +923,10 @@ public class playBackQuery  extends Activity {
                                     tmp.put("CHANNEL", "0");
 
                                     // Record-type position 0 keeps all entries and position 1
-                                    // keeps only TYPE "1". Any other position keeps none and ends
-                                    // in the no-data toast.
+                                    // keeps the event ones (TYPE "M" or "A", not "0"). Any other
+                                    // position keeps none and ends in the no-data toast.
                                     if ((spnRecordType.getSelectedItemPosition() == 0) ||
-                                            (spnRecordType.getSelectedItemPosition() == 1 && t1.get("TYPE").equals("1"))) {
+                                            (spnRecordType.getSelectedItemPosition() == 1 && !t1.get("TYPE").equals("0"))) {
                                         playBackDataList.add(tmp);
                                     }
                                 }

@@ -232,6 +232,7 @@ public class DevicesTest {
 			types.sort(null);
 			assertEquals(Arrays.asList("Desk:6", "Lobby:3", "Odd:3", "Rack:4", "Yard:5"), types);
 			AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Select a device", shadowOf(found).getTitle().toString());
 			List<String> items = new ArrayList<String>();
 			for (int i = 0; i < found.getListView().getAdapter().getCount(); i++)
 				items.add(found.getListView().getAdapter().getItem(i).toString());

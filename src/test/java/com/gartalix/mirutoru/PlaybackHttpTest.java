@@ -141,8 +141,11 @@ public class PlaybackHttpTest {
 	@Test
 	public void ipCameraSearchAndPlay() throws Exception {
 		playBackQuery search = openSearch(R.id.radioButtonIPCamTI);
-		// quarter-hour files in UTC, shown in the camera's zone
-		List<String> rows = AppRun.search(search, "2026-01-15", 10, 20, 10, 50);
+		// quarter-hour files in UTC, shown in the camera's zone; "Event" leaves out the normal one at 10:00
+		Spinner type = search.findViewById(R.id.spinRecordType);
+		assertEquals("Event", type.getItemAtPosition(1));
+		type.setSelection(1);
+		List<String> rows = AppRun.search(search, "2026-01-15", 10, 0, 10, 50);
 		assertEquals("[[Motion] 10:15:00 ~ 10:29:59 CH 1, [Alarm] 10:30:00 ~ 10:44:59 CH 1, [Alarm] 10:45:00 ~ 10:59:59 CH 1]", rows.toString());
 		VacronViewerPlayBack pb = play(search, 1);
 		TextView time = pb.findViewById(R.id.tvTotalTime);

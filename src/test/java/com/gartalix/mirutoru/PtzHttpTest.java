@@ -1,8 +1,10 @@
 package com.gartalix.mirutoru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -65,6 +67,7 @@ public class PtzHttpTest {
 	@Test
 	public void ioControlSendsOneRequestPerButton() {
 		VacronViewerLive a = watch(R.id.radioButtonIPCamTI, 1);
+		assertTrue(AppRun.idleUntil(3000, () -> a.findViewById(R.id.buttonControl).getVisibility() == View.VISIBLE));
 		a.findViewById(R.id.buttonControl).performClick();
 		tap(a, R.id.ib_control_up, 1);
 		tap(a, R.id.ib_control_stop, 2);

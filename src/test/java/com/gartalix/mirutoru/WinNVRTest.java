@@ -68,20 +68,24 @@ public class WinNVRTest {
 				"01-[GATE " + ch + "-01]", "02-[GATE " + ch + "-02]", "03-[YARD " + ch + "-01]"), items);
 	}
 
+	/** GATE has two channels and YARD one; each pane shows the camera channel picked, alone or in "All". */
 	@Test
-	public void liveShowsTheCamerasPictures() throws Exception {
-		ImageView pane = watch(4);
-		boolean shown = AppRun.idleUntil(10000, () -> AppRun.shownWidth(pane) == VehicleServer.WIDTH);
-		AppRun.picture(live.get(), "live-winnvr");
-		assertTrue("a picture in the pane " + server.getRequests(), shown);
-		assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("3GTX video WN-CAM-B"));
-	}
-
-	@Test
-	public void liveAllCamerasFillThePanes() throws Exception {
+	public void liveShowsThePickedCameraChannelAloneAndInAll() throws Exception {
 		addWinNVR();
+		for (int[] pick : new int[][] { { 3, 1 }, { 4, 0 } }) {	// "GATE ch-02", "YARD ch-01"
+			AppRun.pick(AppRun.tapDevice(AppRun.deviceList(), "nvr", 8000), pick[0]);
+			AppRun.pick((AlertDialog) ShadowDialog.getLatestDialog(), 1);
+			live = AppRun.startCurrentTab(app.get().getTabHost());
+			ImageView pane = live.get().findViewById(R.id.ivRight);
+			assertTrue(server.getRequests().toString(), AppRun.idleUntil(10000, () -> AppRun.patternChannel(pane) == pick[1]));
+			AppRun.stop(live);
+		}
+
 		live = AppRun.openLive(app, "nvr", 1);
-		assertTrue(server.getRequests().toString(), AppRun.idleUntil(15000, () -> VehicleTest.panesShowing(live.get()) == 3));
+		VacronViewerLive v = (VacronViewerLive) live.get();
+		ImageView[] panes = { v.imageView1, v.imageView2, v.imageView3 };	// GATE ch-01, GATE ch-02, YARD ch-01
+		assertTrue(server.getRequests().toString(), AppRun.idleUntil(15000, () -> AppRun.patternChannel(panes[0]) == 0
+				&& AppRun.patternChannel(panes[1]) == 1 && AppRun.patternChannel(panes[2]) == 0));
 		for (String cam : new String[] { "WN-CAM-A", "WN-CAM-B" })
 			assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("3GTX video " + cam));
 		AppRun.picture(live.get(), "live-winnvr-all");
