@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -62,9 +63,18 @@ public final class AppRun {
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
-	/** Starts the app as the launcher does. */
+	/**
+	 * Gives the host an H.264 decoder whose input buffers hold a whole frame, as a phone's does
+	 * (Robolectric's unconfigured codec has 512-byte buffers); it renders nothing.
+	 */
+	public static void giveH264Decoder() {
+		ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1024, (in, out) -> in.position(in.limit())));
+	}
+
+	/** Starts the app as the launcher does, on a host with an accelerometer and an H.264 decoder. */
 	public static ActivityController<VacronViewerActivity> start() {
 		giveAccelerometer();
+		giveH264Decoder();
 		return Robolectric.buildActivity(VacronViewerActivity.class).setup();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,6 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -182,15 +188,26 @@ public class LiveXmTest {
 		assertEquals(3, AppRun.channelOf(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
 	}
 
+	/** On a phone-size screen the record button shows in the one-pane main-stream view; the MP4 holds the channel's frames. */
 	@Test
-	public void recordingStoppedByHandSavesMp4() throws Exception {
-		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 2);
-		assertTrue(AppRun.idleUntil(8000, () -> AppRun.channelOf(v.imageView1) == 0));
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void recordingInTheOnePaneMainStreamViewSavesTheChannelsFrames() throws Exception {
+		VacronViewerLive v = open(R.id.radioButtonDX_DVR, device.getPort(), 4);	// "Ch 3"
+		v.findViewById(R.id.btnView1).performClick();
+		assertTrue(AppRun.idleUntil(8000, () -> v.tbRec.getVisibility() == View.VISIBLE && v.getStatusText(1).getText().length() == 0));
 		v.tbRec.performClick();
 		assertTrue(v.tbRec.isSelected());
-		AppRun.idleUntil(2000, () -> false);
+		AppRun.idleUntil(3000, () -> false);
 		v.tbRec.performClick();
 		assertTrue(AppRun.idleUntil(5000, () -> mp4Saved() > 0));
+		File mp4 = folder("videos").listFiles((d, n) -> n.endsWith("_ch3.mp4"))[0];
+		Picture yuv = FrameGrab.getNativeFrame(mp4, 5);
+		Picture rgb = Picture.create(yuv.getWidth(), yuv.getHeight(), ColorSpace.RGB);
+		ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
+		int[] p = rgb.getPlaneData(0), argb = new int[p.length / 3];
+		for (int i = 0; i < argb.length; i++)	// jcodec's RGB planes hold B, G, R
+			argb[i] = 0xFF000000 | p[3 * i + 2] << 16 | p[3 * i + 1] << 8 | p[3 * i];
+		assertEquals(2, AppRun.channelOf(Bitmap.createBitmap(argb, rgb.getWidth(), rgb.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/**
