@@ -7012,9 +7012,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
 		display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		
-	    // Acts only on an actual switch (isPort guard). Portrait shows the host label and tabs and
-	    // sends handler message 1 after MSG_DELAY. Landscape hides them and sends message 2 at
-	    // once.
+	    // Acts only on an actual switch (isPort guard). Portrait shows the host label, tabs and
+	    // title bar and sends handler message 1 after MSG_DELAY. Landscape hides them and sends
+	    // message 2 at once.
 	    if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 	    	if(!isPort){
 				isPort = true;
@@ -7024,6 +7024,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 				resetWH();
 	    		textViewHost.setVisibility(View.VISIBLE);
 	    		VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.VISIBLE);
+	    		VacronViewerActivity.mainActivity.getActionBar().show();
 	    		//廣告板暫停用
 	    		if( isCreadAD ){
 					handler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
@@ -7038,6 +7039,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 				resetWH();
 				textViewHost.setVisibility(View.GONE);
 	    		VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.GONE);
+	    		// the panes are sized from the whole display: the title bar takes none of it
+	    		VacronViewerActivity.mainActivity.getActionBar().hide();
 	    		
 	    		//廣告板暫停用
 	    		if( isCreadAD) {

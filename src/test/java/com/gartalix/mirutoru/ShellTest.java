@@ -167,6 +167,27 @@ public class ShellTest {
 		VacronViewerLive live = Robolectric.buildActivity(VacronViewerLive.class, handOver).setup().get();
 		assertFalse(live.isFinishing());
 		assertEquals(View.GONE, live.findViewById(R.id.textViewHost).getVisibility());
+		assertGridInsideTheScreen(live);
+	}
+
+	/** Each pane of the nine-pane grid is shown whole on the screen, the rows one below another, each a third of its height. */
+	private static void assertGridInsideTheScreen(VacronViewerLive live) {
+		AppRun.idleUntil(500, () -> false);
+		View screen = live.getWindow().getDecorView();
+		View[] panes = { live.imageView1, live.imageView2, live.imageView3, live.imageView5, live.imageView6,
+				live.imageView7, live.imageView9, live.imageView10, live.imageView11 };
+		int rowTop = -1;
+		for (int i = 0; i < panes.length; i++) {
+			android.graphics.Rect shown = new android.graphics.Rect();
+			boolean visible = panes[i].getGlobalVisibleRect(shown);
+			String where = "pane " + i + " shows " + shown + " of " + panes[i].getWidth() + "x" + panes[i].getHeight() + " on " + screen.getWidth() + "x" + screen.getHeight();
+			assertTrue(where, visible && shown.width() == panes[i].getWidth() && shown.height() == panes[i].getHeight()
+					&& panes[i].getHeight() >= screen.getHeight() / 3 - 2 && shown.bottom <= screen.getHeight());
+			if (i % 3 == 0) {
+				assertTrue(where, shown.top >= rowTop);
+				rowTop = shown.bottom;
+			}
+		}
 	}
 
 	@Test
@@ -182,12 +203,14 @@ public class ShellTest {
 		rotate(app, "+land");
 		assertEquals(View.GONE, a.getTabHost().getTabWidget().getVisibility());
 		assertEquals(View.GONE, live.findViewById(R.id.textViewHost).getVisibility());
+		assertFalse(a.getActionBar().isShowing());
 
 		tilt(0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		rotate(app, "+port");
 		assertEquals(View.VISIBLE, a.getTabHost().getTabWidget().getVisibility());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.textViewHost).getVisibility());
+		assertTrue(a.getActionBar().isShowing());
 	}
 
 	@Test
