@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -88,10 +91,10 @@ public class LiveHttpTest {
 
 	@Test
 	public void cloudDeviceListsItsCamerasAndShowsThePickedOne() throws Exception {
-		org.robolectric.android.controller.ActivityController<VacronViewerActivity> app = AppRun.start();
+		ActivityController<VacronViewerActivity> app = AppRun.start();
 		AppRun.addDevice(R.id.radioButtonCloud, "cloud", "127.0.0.1", String.valueOf(run.port), null, "admin", "cam123");
-		android.app.AlertDialog d = AppRun.tapDevice(AppRun.deviceList(), "cloud", 8000);
-		android.widget.ListAdapter list = d.getListView().getAdapter();
+		AlertDialog d = AppRun.tapDevice(AppRun.deviceList(), "cloud", 8000);
+		ListAdapter list = d.getListView().getAdapter();
 		assertEquals(2, list.getCount());
 		assertEquals("001122334466", list.getItem(1).toString());
 		AppRun.pick(d, 1);
