@@ -44,7 +44,7 @@ public class G711UCodec {
     public int encode(short[] sample, int numSample, byte[] resultData, int outIndex) {
         int k = outIndex;
         for (int i = 0; i < numSample; i++, k++) {
-            resultData[k] = table13to8[sample[i] >> 4 & 8191];
+            resultData[k] = table13to8[sample[i] >> 3 & 8191];
         }
         return numSample;
     }
