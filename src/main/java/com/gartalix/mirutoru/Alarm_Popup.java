@@ -273,12 +273,12 @@ public class Alarm_Popup extends Activity{
     					String DeviceName = Util.searchDeviceNameFromGCM(Alarm_Popup.this,Address,StreamPort);
     					// notification id is derived from the device name bytes and the channel
     					int randNum = 0;
-    					if(!DeviceName.equals("")){
+    					if(DeviceName!=null && !DeviceName.equals("")){
     						byte tmpB[] = DeviceName.getBytes();
     						for(int i=0;i<tmpB.length;i++){
     							randNum += Integer.parseInt(Util.toHex(tmpB[i]),16);
     						}
-    						randNum += Integer.parseInt(Channel,16);
+    						randNum += Integer.parseInt(Channel.equals("")?"0":Channel,16);
     					}
     					NotificationManager mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
     					if(randNum==0)
@@ -287,7 +287,8 @@ public class Alarm_Popup extends Activity{
     					Thread.sleep(500);
     					finish();
     				}catch(Exception e){
-    					
+    					Log.e("TAG", "Alarm_Popup display:"+e.getMessage());
+    					finish();
     				}
 				}else{
 					Toast.makeText(Alarm_Popup.this, "No Datas!", Toast.LENGTH_LONG).show();
