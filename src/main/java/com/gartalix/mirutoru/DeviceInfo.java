@@ -2783,7 +2783,7 @@ public class DeviceInfo extends Activity {
 	        				Log.i("TAG"," DVR ~~~~");
 	        				settingsInfo.setIsRtsp("N");
 	        			}else{
-	        				if(ServerUtilities.AVTECHHttpAction("http://"+settingsInfo.getIP()+":"+settingsInfo.getPort()+"/cgi-bin/nobody/Capability.cgi", settingsInfo.getUserAccount(), settingsInfo.getUserAccount(), "action=get")){
+	        				if(ServerUtilities.AVTECHHttpAction("http://"+settingsInfo.getIP()+":"+settingsInfo.getPort()+"/cgi-bin/nobody/Capability.cgi", settingsInfo.getUserAccount(), settingsInfo.getUserPassword(), "action=get")){
 	        					Log.i("TAG"," AVTECH ~~~~");        					
 	        					settingsInfo.setIsRtsp("Y");
 	        				}else{
@@ -2853,7 +2853,7 @@ public class DeviceInfo extends Activity {
 					clientSocket.close();
 				}
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			try{
 			if(clientSocket != null){
