@@ -498,6 +498,10 @@ public class DeviceList extends Activity{
         initDeviceListData(aList);
         adapter.notifyDataSetChanged();
         mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+        if(DSServer != null && hHandler02 == null){
+        	hHandler02 = new Handler();
+        	hHandler02.postDelayed(processSearchDeviceData, 3000);
+        }
         
     }
 
@@ -519,6 +523,16 @@ public class DeviceList extends Activity{
     
     @Override
     protected void onDestroy() {
+    	if(DSServer != null ){
+    		DSServer.close();
+    		DSServer.interrupt();
+    		DSServer = null;
+    	}
+    	if(DSDXServer != null ){
+    		DSDXServer.close();
+    		DSDXServer.interrupt();
+    		DSDXServer = null;
+    	}
     	adapter = null;
         aList = null;
         super.onDestroy();
@@ -664,7 +678,7 @@ public class DeviceList extends Activity{
 						String filename = f.getName();
 						if (filename.contains("Dev_") && filename.contains("_IP")) {
 							name = filename.substring(4, filename.indexOf("_IP"));
-							settingsInfo = new SettingsInfo(name);
+							SettingsInfo settingsInfo = new SettingsInfo(name);
 							HashMap<String, String> childData = new HashMap<String, String>();
 							childData.put("device_name", name);
 							String strTmp01 = "";
@@ -760,7 +774,7 @@ public class DeviceList extends Activity{
 						// The trailing underscore keeps "Cam" from matching the files of "Cam2".
 						// All files of a device are deleted, and after each delete the loop moves
 						// on to the next file.
-						if (filename.contains("Dev_" + name + "_")) {
+						if (filename.contains("Dev_" + name + "_") && name.equals(deviceOwningFile(filename))) {
 							f.delete();
 							continue fileLoop;
 						}
@@ -771,6 +785,15 @@ public class DeviceList extends Activity{
     	} catch (Exception e) {
     		e.getStackTrace();
     	}
+    }
+    
+    private String deviceOwningFile(String filename) {
+    	String owner = null;
+    	for (HashMap<String, String> data : aList) {
+    		String n = data.get("device_name");
+    		if (filename.contains("Dev_" + n + "_") && (owner == null || n.length() > owner.length())) owner = n;
+    	}
+    	return owner;
     }
     
     private void deleteSettingsInfoData(List<String> list) {
@@ -788,6 +811,11 @@ public class DeviceList extends Activity{
 		  SettingsInfo.setCurrDeviceName(name);
 		  saveSetData.getFile(VacronViewerLive.currImageViewIdx);
 		  settingsInfo = new SettingsInfo(name);
+    }
+    
+    private int settingsType() {
+    	String typeStr = settingsInfo.getType();
+    	return typeStr != null ? Integer.valueOf(typeStr) : 5;
     }
     
     private void gotoLive() {
@@ -818,7 +846,7 @@ public class DeviceList extends Activity{
     	{		allChannel = Integer.valueOf(settingsInfo.getSelectChannel());
     	}
     	else{
-    		switch (Integer.valueOf(settingsInfo.getType())) {
+    		switch (settingsType()) {
               case 1:
               	settingsInfo.setSelectChannel(getResources().getString(R.string.default_chldvr));
               	allChannel = Integer.parseInt(getResources().getString(R.string.default_chldvr)); 
@@ -865,8 +893,8 @@ public class DeviceList extends Activity{
     		String itemChoices[];
             // 是否已经有选项被选定
             int oidChannel = -1;
-            // A null or non-numeric type throws here.
-            final int nType = Integer.valueOf(settingsInfo.getType());
+            // A non-numeric type throws here.
+            final int nType = settingsType();
 
             String listTitle = sListTitle;
             switch (nType) {
@@ -968,7 +996,7 @@ public class DeviceList extends Activity{
     					// as 0. With 4 channels the default list is one-all, all, Ch 1 to Ch 4, so
     					// item 2 gives 0 and item 5 gives 3.
     					public void onClick(DialogInterface dialog, int item) {
-	    					switch (Integer.valueOf(settingsInfo.getType())) {
+	    					switch (settingsType()) {
 	    					case 2:
 	    		            	switch (Integer.valueOf(settingsInfo.getIsClickVehicleID())) {
 	    		    			case 0:
