@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
+import android.util.Log;
 
 import com.gartalix.mirutoru.util.Util;
 import com.google.android.gcm.GCMBaseIntentService;
@@ -56,6 +57,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		this.intent = intent;
 		this.cont = context;
+		final Intent msgIntent = intent;
+		final Context msgContext = context;
 		
 		// parse the message on the worker thread
         Handler hh = new Handler(mServiceLooper);
@@ -64,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			public void run() {
         		try
         		{
-        			JSONObject json_obj = new JSONObject(GCMIntentService.this.intent.getStringExtra(EXTRA_MESSAGE));
+        			JSONObject json_obj = new JSONObject(msgIntent.getStringExtra(EXTRA_MESSAGE));
    
         			String EVENT = json_obj.getString("EVENT");
         			String REASON = json_obj.getString("REASON"); 
@@ -93,16 +96,27 @@ public class GCMIntentService extends GCMBaseIntentService {
         			
         			if (isSend) {
 	        			//調用方法產生通知
-	        			Util.generateNotification(cont, EVENT, REASON, CHANNEL, TIME, ADDRESS, DEVICE_TYPE, Stream_Port, Account, Password, Device_ID, Alarm_Acc, location);
+	        			Util.generateNotification(msgContext, EVENT, REASON, CHANNEL, TIME, ADDRESS, DEVICE_TYPE, Stream_Port, Account, Password, Device_ID, Alarm_Acc, location);
         			}
         		}
         		catch(Exception e) {
-        			
+        			Log.e("GCMIntentService", "Failed to handle push message", e);
         		}
         		
-        		mServiceLooper.quit();
 			}
 		});
+    }
+
+    @Override
+    public void onDestroy() {
+        // stop the worker thread after any pending messages have been handled
+        new Handler(mServiceLooper).post(new Runnable() {
+            @Override
+            public void run() {
+                mServiceLooper.quit();
+            }
+        });
+        super.onDestroy();
     }
 
     @Override
