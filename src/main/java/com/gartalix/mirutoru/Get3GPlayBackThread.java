@@ -14,6 +14,7 @@ import com.googlecode.javacv.cpp.avformat;
 import com.googlecode.javacv.cpp.avutil;
 import com.googlecode.javacv.cpp.swscale;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -366,6 +367,24 @@ public class Get3GPlayBackThread extends Thread
 		return b;
 	}
 	
+	/**
+	 * Reads exactly len bytes into b from the start. Returns len, or -1 if the stream ends first.
+	 */
+	private int readFully(byte[] b, int len) throws IOException
+	{
+		int n = 0;
+		while(n < len)
+		{
+			int r = is.read(b, n, len - n);
+			if(r < 0)
+			{
+				return -1;
+			}
+			n += r;
+		}
+		return n;
+	}
+	
 	private void runVDVR()
 	{
 		int videoDataLen = 32*1024;
@@ -486,7 +505,7 @@ public class Get3GPlayBackThread extends Thread
 					{
 					
 						
-						if(is.read(byte4,0,4) < 0)
+						if(readFully(byte4,4) < 0)
 						{
 							state = RECONNECT;
 							break;
@@ -496,7 +515,7 @@ public class Get3GPlayBackThread extends Thread
 							GMTTime = 0;
 							
 							//------GMT
-							if(is.read(byte16,0,4) < 0)
+							if(readFully(byte16,4) < 0)
 							{
 								state = RECONNECT;
 							}else{
@@ -523,7 +542,7 @@ public class Get3GPlayBackThread extends Thread
 								{
 									currDeviceTime = ((GMTTime*1000) - diffTime);
 								}else{
-									currDeviceTime = ((GMTTime*1000) + diffTime);
+									currDeviceTime = ((GMTTime*1000) - diffTime);
 								}
 								
 								currStartTime = sdf.format(currDeviceTime);
@@ -539,12 +558,12 @@ public class Get3GPlayBackThread extends Thread
 									m_running = false;
 								}
 								
-								if(is.read(byte4,0,4) < 0)
+								if(readFully(byte4,4) < 0)
 								{
 									state = RECONNECT;
 								}else{
 									int dataLength = Util.toInt2(byte4);
-									int dataLen = is.read(byte16, 0, 16);
+									int dataLen = readFully(byte16, 16);
 									if (dataLen < 0) 
 									{
 										state = RECONNECT;
@@ -839,7 +858,7 @@ public class Get3GPlayBackThread extends Thread
 		{
 			if(clientSocket != null)
 			{
-				if(clientSocket.isOutputShutdown() == false && clientSocket.isInputShutdown() == false)
+				if(clientSocket.isConnected() && clientSocket.isOutputShutdown() == false && clientSocket.isInputShutdown() == false)
 				{
 					clientSocket.shutdownInput();
 				}
@@ -935,6 +954,7 @@ public class Get3GPlayBackThread extends Thread
         avpkt.size(len);
         
         int index = 0;
+        boolean gotAny = false;
         
         
         // A packet can take several decode calls. Each call consumes bytes_used bytes and the data
@@ -942,6 +962,10 @@ public class Get3GPlayBackThread extends Thread
         while(avpkt.size() > 0)
         {
             bytes_used = avcodec.avcodec_decode_video2(avCodecContext, avFrame, got_frame, avpkt);
+            if(got_frame[0] != 0)
+            {
+                gotAny = true;
+            }
             
             if(bytes_used <= 0)
             {
@@ -951,6 +975,11 @@ public class Get3GPlayBackThread extends Thread
                 avpkt.size(avpkt.size()-bytes_used);
                 avpkt.data(bytePointer.position(index));
             }   
+        }
+        
+        if(!gotAny)
+        {
+            return;
         }
         
         Bitmap bitmap = convertFrameToRGBBitmap();
