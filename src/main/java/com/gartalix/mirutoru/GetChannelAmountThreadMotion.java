@@ -58,9 +58,9 @@ public class GetChannelAmountThreadMotion extends TimerTask
 		boolean bLoginSuccess = false ;
 		count = 0 ;
 		Log.d("MobileView", "GetChAmt Timer running" ) ;
+		Socket clientSocket = new Socket ( ) ;
 		try {
 			int len ;
-			Socket clientSocket = new Socket ( ) ;
 			clientSocket.connect (new InetSocketAddress (settingsInfo.getIP(), Integer.valueOf(settingsInfo.getCmdPort())), 1500);
 
 			InputStream is = clientSocket.getInputStream() ;
@@ -140,6 +140,9 @@ public class GetChannelAmountThreadMotion extends TimerTask
 			clientSocket.close() ;
 			isGetChannel = true ;
 		} catch (Exception e) {
+			try {
+				clientSocket.close() ;
+			} catch(Exception ce) {}
 			isGetChannel = true ;
 			Log.i("MobileView", "Exception_GetChAmt : " + e.getMessage());
 			e.printStackTrace();
