@@ -21,6 +21,7 @@ import com.googlecode.javacv.cpp.avutil;
 import com.googlecode.javacv.cpp.swscale;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetDXDVRPlayBackThread extends Thread{
-	private boolean m_running = false; 
+	private volatile boolean m_running = false; 
 	private VacronViewerPlayBack m_PBActivity = null;
 
 	
@@ -74,7 +75,7 @@ public class GetDXDVRPlayBackThread extends Thread{
     private String XM_SessionID = "";
     private String orgPlayBack_StartTime = "";
     private String playBack_EndTime = "";
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private String currPlayDateTime = "";
     private int FPS = 0;
     private int diffFrame = 0;
@@ -92,7 +93,7 @@ public class GetDXDVRPlayBackThread extends Thread{
     private final int resolutionLimit = 450;
    
     private String recordType="";
-	private String isProgressAction = "N";
+	private volatile String isProgressAction = "N";
 	private boolean isAuthority = true;
 	
 
@@ -155,6 +156,16 @@ public class GetDXDVRPlayBackThread extends Thread{
 		}
 	}
 	
+	private static void readFull(InputStream in, byte[] b, int n) throws IOException {
+		int off = 0;
+		while (off < n) {
+			int r = in.read(b, off, n - off);
+			if (r < 0)
+				throw new EOFException();
+			off += r;
+		}
+	}
+
     boolean initAV()
     {    	
         boolean ok = false;
@@ -375,7 +386,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 			            		break;
 			            	}
 			            	try{
-				            	clientSocketXMStreaming = new Socket(playBack_IPAddress, Integer.valueOf(Stream_Port));
+				            	clientSocketXMStreaming = new Socket(playBack_IPAddress, Integer.valueOf(Stream_Port.equals("")?"34567":Stream_Port));
 	
 								try{
 									clientSocketXMStreaming.setReceiveBufferSize(5120000); // 5M
@@ -422,7 +433,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 						                    }
 						                    else{
 						                    	isAuthority = true;
-							                    m_running = true;
+							                    m_running = isRunning;
 							                    state = FIND_00dcH264_01dcH264;
 						                    }
 						                    
@@ -468,7 +479,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                			
 				                			if(Arrays.equals(socketHeadData, socketHead) || Arrays.equals(socketHeadData, socketHead01)) {
 				                			
-				                				isXMStreaming.read(tmpA1, 0, 8);
+				                				readFull(isXMStreaming, tmpA1, 8);
 				                				if(tmpA1[5]==01)
 				                				{
 				                					isEND = true;
@@ -485,7 +496,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                				left = 0;
 				                				read3=0;
 				                				left1 = 0;
-				                				isXMStreaming.read(DataLength, 0, 4);
+				                				readFull(isXMStreaming, DataLength, 4);
 				                				int left3 = Util.toInt2(DataLength);
 				                				
 				                				left1 = left3;
@@ -533,16 +544,16 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                						
 				                						if(haveDelayTime == false)
 				                						{
-				                							int fps = (int)Data[5]&0x1f;
+				                							int fps = (int)Data[left+5]&0x1f;
 				                							delayTime = Math.round(1000f/fps);
 				                							haveDelayTime = true;
 				                						}
-				                						w[0] = Data[6];
+				                						w[0] = Data[left+6];
 				                						w[1] = 0;
 				                						w[2] = 0;
 				                						w[3] = 0;
 				                						width = Math.abs(Util.toInt2(w)*8);
-				                						h[0] = Data[7];
+				                						h[0] = Data[left+7];
 				                						h[1] = 0;
 				                						h[2] = 0;
 				                						h[3] = 0;
@@ -578,15 +589,15 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                						}
 				                						
 				                						
-				                						byte second = new Byte(Data[8]);
-														byte minute_l = new Byte(Data[8]);
-														byte minute_h = new Byte(Data[9]);
-														byte hour_l = new Byte(Data[9]);
-														byte hour_h = new Byte(Data[10]);
-														byte day = new Byte(Data[10]);
-														byte month_l = new Byte(Data[10]);
-														byte month_h = new Byte(Data[11]);
-														byte year = new Byte(Data[11]);
+				                						byte second = new Byte(Data[left+8]);
+														byte minute_l = new Byte(Data[left+8]);
+														byte minute_h = new Byte(Data[left+9]);
+														byte hour_l = new Byte(Data[left+9]);
+														byte hour_h = new Byte(Data[left+10]);
+														byte day = new Byte(Data[left+10]);
+														byte month_l = new Byte(Data[left+10]);
+														byte month_h = new Byte(Data[left+11]);
+														byte year = new Byte(Data[left+11]);
 														
 														String tmpYear = String.valueOf(2000 + ((year >> 2) & 0x3f));
 														String tmpMonth = String.valueOf(((month_h & 0x03 )<<2) + ((month_l >>6) & 0x03));
@@ -616,10 +627,10 @@ public class GetDXDVRPlayBackThread extends Thread{
 														}
 				                						
 				                						//dataLength
-				                						lenBytes[0] = Data[12];
-				                						lenBytes[1] = Data[13];
-				                						lenBytes[2] = Data[14];
-				                						lenBytes[3] = Data[15];
+				                						lenBytes[0] = Data[left+12];
+				                						lenBytes[1] = Data[left+13];
+				                						lenBytes[2] = Data[left+14];
+				                						lenBytes[3] = Data[left+15];
 				                						
 				                						dataLength = toInt2(lenBytes);
 				                						if(dataLength > videoData.length)
@@ -632,10 +643,10 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                						isIFrame = false;
 				                						isPFrame = true;
 				                						isAFrame = false;
-				                						lenBytes[0] = Data[4];
-				                						lenBytes[1] = Data[5];
-				                						lenBytes[2] = Data[6];
-				                						lenBytes[3] = Data[7];
+				                						lenBytes[0] = Data[left+4];
+				                						lenBytes[1] = Data[left+5];
+				                						lenBytes[2] = Data[left+6];
+				                						lenBytes[3] = Data[left+7];
 				                						
 				                						dataLength = toInt2(lenBytes);
 				                						if(dataLength > videoData.length)
@@ -648,8 +659,8 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                						isIFrame = false;
 				                						isPFrame = false;
 				                						isAFrame = true;
-				                						lenBytes[0] = Data[6];
-				                						lenBytes[1] = Data[7];
+				                						lenBytes[0] = Data[left+6];
+				                						lenBytes[1] = Data[left+7];
 				                						lenBytes[2] = 0;
 				                						lenBytes[3] = 0;
 				                						
@@ -685,6 +696,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                                	}
 				                                					                                	
 				                                	if(currLoadSize == dataLength && (isIFrame || isPFrame)) {
+				                                		String frameType = isIFrame?"I":"P";
 				                                		isIFrame=false;
 				                                		isPFrame=false;
 				                                		isAFrame = false;
@@ -692,7 +704,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 				                                		if(canHWDecode){
 				                                			mDecoder.doDecode_PB(videoData, currLoadSize);
 				                                		}else{
-				                                			UpdateFrame(videoData,currLoadSize,isIFrame?"I":"P");
+				                                			UpdateFrame(videoData,currLoadSize,frameType);
 					                                		haveIFrame = true;
 				                                		}
 				                                		
@@ -1197,8 +1209,10 @@ public class GetDXDVRPlayBackThread extends Thread{
         packet.size(IorP_FramLen);
         int[] frameFinished = new int[1];
         int index = 0;
+        int gotAny = 0;
         while (packet.size() > 0) {
             int ret = avcodec.avcodec_decode_video2(avCodecContext, avFrame, frameFinished, packet);
+            gotAny |= frameFinished[0];
             if (ret <= 0) {
                 break;
             }
@@ -1213,7 +1227,7 @@ public class GetDXDVRPlayBackThread extends Thread{
 	      IFrame_DiffTime = frameEndTime.getTime()-frameStartTime.getTime();
 	      if(IFrame_DiffTime>1000)
 	      	IFrame_DiffTime=1000;
-	      Device_FPS=1000/Math.round(IFrame_DiffTime);
+	      Device_FPS=1000/Math.max(1, Math.round(IFrame_DiffTime));
 	      if(Device_FPS>6)
 	      		Device_FPS=6;
 	      if(frameCount>Device_FPS){
@@ -1228,11 +1242,12 @@ public class GetDXDVRPlayBackThread extends Thread{
 	      isCalFPS=true;
       }  
 
-     if(frameCount%PFrame_Gap==0){
+     if(gotAny != 0 && frameCount%PFrame_Gap==0){
     	  Bitmap bitmap = null;
     	  bitmap = convertFrameToRGBBitmap(FrameType);
 
-          m_PBActivity.refreshImage(bitmap,false,0);
+          if(bitmap != null)
+              m_PBActivity.refreshImage(bitmap,false,0);
     
       }
 
@@ -1262,7 +1277,7 @@ public class GetDXDVRPlayBackThread extends Thread{
             bitmap = mybitmap.createMyBitmap(buffer,width,height);
             
         } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("TAG", "convertFrameToRGBBitmap:" + e.getMessage());
         }
         return bitmap;
     }
