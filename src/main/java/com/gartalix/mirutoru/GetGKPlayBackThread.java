@@ -1015,6 +1015,9 @@ public class GetGKPlayBackThread extends Thread {
 		 nativefaadAudio aacd=null;
 		 long tmpDelayTime=0;
 		 Log.i("TAG","GK PB Start,"+relayHost+","+relayPort);
+		 if (avCodecContext == null) {
+			 initAV = initAV();
+		 }
 		
 		while (m_running) {
 
@@ -1074,14 +1077,14 @@ public class GetGKPlayBackThread extends Thread {
 						break;
 						case FIND_FRAME_LEN:
 						{							
-							len = is.read(fourBytes, 0, 4);
+							len = GetVideoThread.readFully(is, fourBytes, 4);
 							if (len < 0) {
 								state = RECONNECT;
 								break;
 							}
 							int size = toInt2(fourBytes);
 							
-							len = is.read(tempBytes, 0, 4);
+							len = GetVideoThread.readFully(is, tempBytes, 4);
 							if (len < 0) {
 								state = RECONNECT;
 								break;
@@ -1093,7 +1096,7 @@ public class GetGKPlayBackThread extends Thread {
 								
 							}
 							
-							len = is.read(fourBytes, 0, 4);
+							len = GetVideoThread.readFully(is, fourBytes, 4);
 							if (len < 0) {
 								state = RECONNECT;
 								break;
@@ -1106,7 +1109,7 @@ public class GetGKPlayBackThread extends Thread {
 								break;
 							}
 							
-							len = is.read(tempBytes, 0, 4 * 4);
+							len = GetVideoThread.readFully(is, tempBytes, 4 * 4);
 							if (len < 0) {
 								state = RECONNECT;
 								break;
@@ -1515,12 +1518,14 @@ public class GetGKPlayBackThread extends Thread {
 		packet.size(len);
 		int[] got_frame = { 0 };
 		int lenTmp = 0;
+		int gotAny = 0;
 		
 		
 		// A packet may take several decode calls. Each consumes len bytes, and the data pointer
 		// moves past them.
 		while (packet.size() > 0) {
 			len = avcodec.avcodec_decode_video2(avCodecContext, avFrame, got_frame, packet);
+			gotAny |= got_frame[0];
 			if (len <= 0)
 			{
 				break;
@@ -1528,6 +1533,9 @@ public class GetGKPlayBackThread extends Thread {
 			lenTmp += len;
 			packet.size(packet.size() - len);
 			packet.data(datap.position(lenTmp));
+		}
+		if (gotAny == 0) {
+			return;
 		}
 		
 		Bitmap bitmap = convertFrameToRGBBitmap();
