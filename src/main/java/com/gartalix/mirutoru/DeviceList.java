@@ -1424,6 +1424,7 @@ public class DeviceList extends Activity{
  			 while (!getDeviceListThread.isGetDeviceListEnd()) {
  				 getDeviceList = getDeviceListThread.getDeviceList();
  			 }
+ 			 getDeviceList = getDeviceListThread.getDeviceList();
  			 if(getDeviceList!=null){
  				 item.clear();
  				 for(int i=0;i<getDeviceList.size();i++){

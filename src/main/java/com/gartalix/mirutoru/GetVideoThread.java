@@ -1798,6 +1798,9 @@ public class GetVideoThread extends TimerTask {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            if (m_running && m_MainActivity != null)
+                setStatusText(m_MainActivity.getResources().getString(R.string.Status_connection_error), crrTextView);
 
         }
         // Close codec context and close input video file(rtsp)
@@ -1829,7 +1832,7 @@ public class GetVideoThread extends TimerTask {
 					}
 					else {
 						Log.d("TAG", "AVTECHHttpAction !!!!!" + " 1");
-						boolean jsonResponse = ServerUtilities.AVTECHHttpAction("http://"+settingsInfo.getIP()+":"+settingsInfo.getPort()+"/cgi-bin/nobody/Capability.cgi", settingsInfo.getUserAccount(), settingsInfo.getUserAccount(), "action=get");
+						boolean jsonResponse = ServerUtilities.AVTECHHttpAction("http://"+settingsInfo.getIP()+":"+settingsInfo.getPort()+"/cgi-bin/nobody/Capability.cgi", settingsInfo.getUserAccount(), settingsInfo.getUserPassword(), "action=get");
 						if (jsonResponse){
 							settingsInfo.setIsRtsp("Y");
 							
@@ -1956,7 +1959,7 @@ public class GetVideoThread extends TimerTask {
 			boolean isConnect= false;
 
 			try {
-				Socket clientSocket = new Socket();
+				clientSocket = new Socket();
 				clientSocket.connect(new InetSocketAddress(settingsInfo.getIP(), Integer.valueOf(settingsInfo.getPort())), 3000);
 				isConnect= true;
 				InputStream is = clientSocket.getInputStream();
@@ -1997,9 +2000,10 @@ public class GetVideoThread extends TimerTask {
 							m_MainActivity.refreshImage(mViewIdx, m_Bitmap);
 						}
 
-						// Bytes received after the boundary in the same read are discarded along
-						// with the frame.
-						recv_pos = 0;
+						// Bytes received after the boundary in the same read start the next frame.
+						int tail = recv_pos - (findpos + "$$boundary\r\n".length());
+						System.arraycopy(imageData, findpos + "$$boundary\r\n".length(), imageData, 0, tail);
+						recv_pos = tail;
 
 						// In frame mode a single image is enough.
 						if (m_MainActivity.m_bFrameMode) {
@@ -2120,6 +2124,7 @@ public class GetVideoThread extends TimerTask {
 			try {
 				// Connect, log in and start the live stream when not connected yet.
 				if(clientSocket == null) {
+					playAudio(8000);
 					state = 2;
 					clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(settingsInfo.getIP(), Integer.valueOf(settingsInfo.getPort())), 5000);
@@ -2248,7 +2253,7 @@ public class GetVideoThread extends TimerTask {
 						sum = count;
 						m_out_bytes = new byte[count];
 				        while (sum > 0 && len >= 0) {
-				        	len = din.read(m_out_bytes, 0, count);
+				        	len = din.read(m_out_bytes, count - sum, sum);
 				        	sum -= len;
 				        }
 				        
@@ -2507,8 +2512,8 @@ public class GetVideoThread extends TimerTask {
 						for(int i=0; i < socketHeadData.length; i++ )
 							socketHeadData[i]=0;  // 重置標頭比對緩衝
 						
-						isXMStreaming.read(skipBuf, 0, 8);
-						isXMStreaming.read(payloadLengthBytes, 0, 4);
+						readFully(isXMStreaming, skipBuf, 8);
+						readFully(isXMStreaming, payloadLengthBytes, 4);
 	
 						int toBeLoadSize = Util.toInt2(payloadLengthBytes);
 						if (toBeLoadSize < 0 || toBeLoadSize > payload.length)
@@ -3021,6 +3026,11 @@ public class GetVideoThread extends TimerTask {
 						}
 						int dataLength = toInt2(lenBytes);
 
+						if (dataLength > videoDataLen)
+						{
+							videoDataLen = dataLength;
+							videoData = new byte[videoDataLen];
+						}
 						len = is.read(videoData2, 0, 28);
 
 						if (len < 0)
@@ -3086,6 +3096,11 @@ public class GetVideoThread extends TimerTask {
 						}
 						int dataLength = toInt2(lenBytes);
 
+						if (dataLength > videoDataLen)
+						{
+							videoDataLen = dataLength;
+							videoData = new byte[videoDataLen];
+						}
 						len = is.read(videoData, 0, 12);
 						if (len < 0)
 						{
@@ -3983,7 +3998,8 @@ public class GetVideoThread extends TimerTask {
 		while (m_running) {
 			try {
 				if (clientSocket == null) {
-					vDvrList = new ArrayList<Map<String, String>>();
+					if (vDvrList == null)
+						vDvrList = new ArrayList<Map<String, String>>();
 					
 					state = 201;
 					clientSocket = new Socket();
@@ -4122,8 +4138,8 @@ public class GetVideoThread extends TimerTask {
 
 					Log.i("車子數量", "count : " + count);
 
-					vDvrList.clear();
-					vGpsMAp.clear();
+					List<Map<String, String>> newDvrList = new ArrayList<Map<String, String>>();
+					Map<String, String[]> newGpsMap = new HashMap<String, String[]>();
 					long currentTime;
 
 					int countTest = 0;
@@ -4314,8 +4330,8 @@ public class GetVideoThread extends TimerTask {
 
 								Map<String, String> item = new HashMap<String, String>();
 								item.put(DeviceID, VehicleID);
-								vDvrList.add(item);
-								vGpsMAp.put(DeviceID, gpsValue);
+								newDvrList.add(item);
+								newGpsMap.put(DeviceID, gpsValue);
 
 							}
 
@@ -4342,11 +4358,15 @@ public class GetVideoThread extends TimerTask {
 							// maps to DeviceID.
 							Map<String, String> item = new HashMap<String, String>();
 							item.put(VehicleID, DeviceID);
-							vDvrList.add(item);
+							newDvrList.add(item);
 						}
 						countTest = j;
 					}
 
+					synchronized (this) {
+						vDvrList = newDvrList;
+						vGpsMAp = newGpsMap;
+					}
 					Log.i("countTest : ", countTest + "");
 
 					// In GPS mode a finished list still goes to state 100, so the default branch
@@ -5373,7 +5393,7 @@ public class GetVideoThread extends TimerTask {
 	public List<Map<String, String[]>> getWinNVRDeviceList(){
 		return vWinNVRList;
 	}
-	public List<Map<String, String>> getDeviceList(){
+	public synchronized List<Map<String, String>> getDeviceList(){
 		return vDvrList;
 	}
 
@@ -5459,26 +5479,26 @@ public class GetVideoThread extends TimerTask {
 						// after the header: serial number, 4 skipped bytes, payload length, then 16 bytes whose 14th is the frame type
 					 	int videoRead=0;
 						
-						if( (len = is.read(fourBytes,0 ,4)) < 0 ){
+						if( (len = readFully(is, fourBytes, 4)) < 0 ){
 							state = errorRead;
 							continue;
 						}
 						
 						int	serialNo = toInt2(fourBytes);
 
-						if( (len = is.read(tempBytes,0 ,4)) < 0 ){
+						if( (len = readFully(is, tempBytes, 4)) < 0 ){
 							state = errorRead;
 							continue;
 						}
 						
-						if( (len = is.read(fourBytes,0 ,4)) < 0 ){
+						if( (len = readFully(is, fourBytes, 4)) < 0 ){
 							state = errorRead;
 							continue;
 						}
 						
 						int dataLength = toInt2(fourBytes);
 
-						if( (len = is.read(tempBytes,0 ,16)) < 0 ){
+						if( (len = readFully(is, tempBytes, 16)) < 0 ){
 							state = errorRead;
 							continue;
 						}
@@ -5806,7 +5826,7 @@ public class GetVideoThread extends TimerTask {
 							state = 101;
 						break;//end case 2
 					case 101:
-						recLen = is.read(bstream2, 0, 4);//接收2-5byte
+						recLen = readFully(is, bstream2, 4);//接收2-5byte
 						if(recLen < 0)
 						{
 							state = 100;
@@ -5815,14 +5835,14 @@ public class GetVideoThread extends TimerTask {
 						
 						int frame_serial  = toInt2(bstream2);
 
-						recLen = is.read(bstream2, 0, 4);//接收6-9byte,但沒用到
+						recLen = readFully(is, bstream2, 4);//接收6-9byte,但沒用到
 						if(recLen < 0)
 						{
 							state = 100;
 							continue;
 						}
 						
-						recLen = is.read(bstream2, 0, 4);//接收10-13byte
+						recLen = readFully(is, bstream2, 4);//接收10-13byte
 						if(recLen < 0)
 						{
 							state = 100;
@@ -5834,7 +5854,7 @@ public class GetVideoThread extends TimerTask {
 						int iStream_size1 = toInt2(bstream2);
 
 						//接收14-29byte
-						recLen = is.read(bHead, 0, 16);
+						recLen = readFully(is, bHead, 16);
 						if(recLen < 0)
 						{
 							state = 100;
@@ -6520,7 +6540,7 @@ public class GetVideoThread extends TimerTask {
 	}//end private void runAudioVDVR()
 
     private void runIPCamTI() {
-        boolean getIPCamPrmt = true;
+        boolean getIPCamPrmt = false;
 
         String.valueOf(1);
 
@@ -7564,7 +7584,7 @@ public class GetVideoThread extends TimerTask {
 		        	 System.arraycopy((byte[])hDatas.get("DATA"), 0, videoData, 0, len);	           	        	  		        	         	 
 				 }
 				 
-				 if (len >= 0)
+				 if (len > 0)
 		         {				 
 		        	 
 		        	
@@ -8322,6 +8342,24 @@ public class GetVideoThread extends TimerTask {
         return len;
     }
 
+    /**
+     * Reads exactly len bytes into b from the start. Returns len, or -1 if the stream ends first.
+     */
+    static int readFully(InputStream in, byte[] b, int len) throws IOException
+    {
+        int n = 0;
+        while (n < len)
+        {
+            int r = in.read(b, n, len - n);
+            if (r < 0)
+            {
+                return -1;
+            }
+            n += r;
+        }
+        return n;
+    }
+
     void CloseConnection()
     {
         try
@@ -8541,7 +8579,8 @@ public class GetVideoThread extends TimerTask {
 
         if(isCalFPS==false)
         {
-            d1=new Date();
+            if(d1==null)
+                d1=new Date();
         }
 
         try
