@@ -70,11 +70,11 @@ public class GetVideoThreadMotion extends TimerTask
 		
 		byte[] imageData = new byte[8192] ;
 		
+		Socket clientSocket = new Socket();
 		try {
 			int recv_pos = 0 ;
 			int len ;
 			
-			Socket clientSocket = new Socket();
 
 			clientSocket.connect(new InetSocketAddress(settingsInfo.getIP(), Integer.valueOf(settingsInfo.getPort())), 1500);
 			InputStream is = clientSocket.getInputStream() ;
@@ -94,7 +94,9 @@ public class GetVideoThreadMotion extends TimerTask
         			m_Bitmap = BitmapFactory.decodeByteArray(imageData, 4, (pos-4));
         			
         			m_LiveActivity.refreshImage( mViewIdx, m_Bitmap ) ;
-        			recv_pos = 0 ;
+        			int tail = recv_pos - (pos + ("$$boundary\r\n").length()) ;
+        			System.arraycopy(imageData, pos + ("$$boundary\r\n").length(), imageData, 0, tail) ;
+        			recv_pos = tail ;
         			
         			// 判斷是否為單畫面 ( 若是则中斷連線 )
         			if( m_LiveActivity.m_bFrameMode ) {
@@ -111,6 +113,9 @@ public class GetVideoThreadMotion extends TimerTask
 
 		} catch (Exception e) {
 			Log.d("MobileView", "Exception_GetVideo : " + e.getMessage());
+			try {
+				clientSocket.close() ;
+			} catch(Exception ex) {}
 			e.printStackTrace();
 			
 			try { 
