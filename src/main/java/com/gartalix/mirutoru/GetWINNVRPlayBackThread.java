@@ -31,7 +31,7 @@ import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 
 public class GetWINNVRPlayBackThread extends Thread {
 
-	private boolean m_running = false;           //執行緒旗標
+	private volatile boolean m_running = false;           //執行緒旗標
 	private VacronViewerPlayBack m_PBActivity = null;
 
 	private Socket clientSocket = null;			  
@@ -65,7 +65,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	private boolean canHWDecode = false;
 	private MediaDecoder mDecoder = null;
 
-	boolean isPause = false;
+	volatile boolean isPause = false;
 	boolean checkIFrame = true;
 	boolean canDecode = false;
 	int[] wh = null;
@@ -76,16 +76,16 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 	String playBack_StartTime = "";
 	String playBack_EndTime = "";
-	String reset_StartTime = "";
+	volatile String reset_StartTime = "";
 
-	private boolean isFrist = true;
-	private boolean isReplayNeedGetData = false;
-	private int currCount = 0;
-	private int lastCount = 0;
-	private int currSegment = 0;
-	private int lastSegment = 0;
-	private int currDataCount = 0;
-	private int lastDataCount = 0;
+	private volatile boolean isFrist = true;
+	private volatile boolean isReplayNeedGetData = false;
+	private volatile int currCount = 0;
+	private volatile int lastCount = 0;
+	private volatile int currSegment = 0;
+	private volatile int lastSegment = 0;
+	private volatile int currDataCount = 0;
+	private volatile int lastDataCount = 0;
 	ArrayList<HashMap<String,Object>> aryProcessData = new ArrayList<HashMap<String,Object>>();
 
 	private int outputWidth, outputHeight;
@@ -117,6 +117,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 		playBack_EndTime = endTime;
 		sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
 		sdf1.applyPattern("yyyy-MM-dd HH:mm");
+		m_running = true;
 	}
 
 	public void setRunning(boolean flag){
@@ -183,10 +184,11 @@ public class GetWINNVRPlayBackThread extends Thread {
 	}
 
 	public void run() {// 執行緒執行函式
-		m_running = true;
 
 		try {
-			initAV();
+			if(!initAV()){
+				Log.e("TAG", "initAV failed");
+			}
 
 			while (m_running)
 			{
@@ -204,6 +206,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			}
 
 		} catch (Exception e) {
+			Log.e("TAG", "playback thread error", e);
 		}
 
 		FreeAV();         //free libavcodec 
@@ -275,15 +278,18 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 		int[] frameFinished={0};
 		int index=0;
+		int gotAny=0;
 
 		while (packet.size() > 0) 
 		{		
 			int ret = avcodec.avcodec_decode_video2(avCodecContext, avFrame, frameFinished, packet);
+			gotAny|=frameFinished[0];
 			if (ret <= 0) break;		
 			index+=ret;
 			packet.size(packet.size() - ret);
 			packet.data(bytePointer.position(index));
 		}
+		if (gotAny==0) return;
 
 		Bitmap pic = convertFrameToRGBBitmap();
 
@@ -323,7 +329,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			bitmap = mybitmap.createMyBitmap(buffer,width,height);
 
 		}catch (Exception e) {
-			e.getStackTrace();
+			Log.e("TAG", "convertFrameToRGBBitmap error", e);
 		}
 
 		return bitmap;
@@ -407,7 +413,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 		long delayTimeT = 100;
 		int lastPTS = 0;
 
-		m_running = true;
+		if(!m_running)
+			return;
 
 		try {
 
@@ -769,8 +776,10 @@ public class GetWINNVRPlayBackThread extends Thread {
 											Thread.sleep(HWDecoderInitDelayTime);
 										}
 									}else{
-										setAvCodecContextWH(w,h);
-										isSetWH = true;
+										if(w>0&&h>0){
+											setAvCodecContextWH(w,h);
+											isSetWH = true;
+										}
 									}		
 
 								}
