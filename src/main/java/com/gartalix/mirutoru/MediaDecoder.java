@@ -47,8 +47,9 @@ public class MediaDecoder {
 		vHeight	= height;
 		Log.i("TAG","createDecoder-- sWidth:"+sWidth+",sHeight:"+sHeight);
 		Log.i("TAG","createDecoder-- vWidth:"+vWidth+",vHeight:"+vHeight);
+		MediaCodec codec = null;
 		try {
-			mCodec  = MediaCodec.createDecoderByType("video/avc");
+			mCodec  = codec = MediaCodec.createDecoderByType("video/avc");
 			mFormat = MediaFormat.createVideoFormat("video/avc", width, height);//建立解碼器所需的Format
 			mInfo	= new MediaCodec.BufferInfo(); 
 			mCodec.configure(mFormat, mSurface, null, 0);						  //建立解碼器	                      
@@ -56,6 +57,10 @@ public class MediaDecoder {
 			mCodec.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (codec != null) {
+				codec.release();
+				mCodec = null;
+			}
 		}
 	}
 
@@ -127,7 +132,7 @@ public boolean doDecode_PB( byte[] data, int sampleSize ){
 			mCodecInputBuffers		= mCodec.getInputBuffers();
 
 			//根據資料依序入列進Buffer> data進行解碼功能
-			int inputBufferIndex = mCodec.dequeueInputBuffer(10000);
+			int inputBufferIndex = sampleSize > 0 ? mCodec.dequeueInputBuffer(10000) : -1;
 			if(inputBufferIndex>=0){
 					ByteBuffer dstBuf = mCodecInputBuffers[inputBufferIndex];          
 					dstBuf.clear();
