@@ -111,6 +111,7 @@ class MySlideOnTouchListener2 implements View.OnTouchListener {
 			// Per-gesture flags are cleared and parents may intercept again.
 			move = false;
 			isZoom = false;
+			lastDistance = -1f;
 			v.getParent().requestDisallowInterceptTouchEvent(false);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
