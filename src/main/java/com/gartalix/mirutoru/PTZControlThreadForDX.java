@@ -117,7 +117,7 @@ public class PTZControlThreadForDX extends TimerTask {
 				}
 			}
 			catch(Exception ex) {
-				Log.i("runDVR_XM_PTZControl Exception2", e.getMessage());
+				Log.i("runDVR_XM_PTZControl Exception2", ex.toString());
 			}
 		}
 		
