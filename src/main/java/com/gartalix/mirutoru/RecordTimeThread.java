@@ -5,7 +5,7 @@ import android.os.Message;
 
 class RecordTimeThread extends Thread
 {
-    private boolean isRecording;//是否錄製中
+    private volatile boolean isRecording = true;//是否錄製中
     private long maxVisibleTime = 180000;//最多只能看180秒
     Handler handler;
     public RecordTimeThread(Handler handler)
@@ -22,7 +22,6 @@ class RecordTimeThread extends Thread
     public void run()
     {
         super.run();
-        isRecording = true;
         try
         {
             Thread.sleep(maxVisibleTime);
