@@ -31,8 +31,13 @@ public final class ServerUtilities {
 			params.add(new BasicNameValuePair("regId", regId));
 			params.add(new BasicNameValuePair("imei", imei));
 			hp.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse hr = new DefaultHttpClient().execute(hp);
-			Log.d("TAG", "register:" + hr.getStatusLine().getStatusCode());
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				HttpResponse hr = client.execute(hp);
+				Log.d("TAG", "register:" + hr.getStatusLine().getStatusCode());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.e("TAG", "register:" + e);
 		}
@@ -48,7 +53,12 @@ public final class ServerUtilities {
 			StringEntity entity = new StringEntity(params);
 			entity.setContentType("application/x-www-form-urlencoded");
 			hp.setEntity(entity);
-			return new DefaultHttpClient().execute(hp).getStatusLine().getStatusCode() == 200;
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				return client.execute(hp).getStatusLine().getStatusCode() == 200;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.e("TAG", "AVTECHHttpAction:" + e);
 			return false;
