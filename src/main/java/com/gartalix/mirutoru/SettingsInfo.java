@@ -599,7 +599,7 @@ public class SettingsInfo implements Serializable {
                 FileInputStream fIn = context.openFileInput(fileName);
                 InputStreamReader isr = new InputStreamReader(fIn);
                  
-                // Reads at most 50 chars and keeps the non-null ones
+                // Reads in chunks of 50 chars; the first chunk keeps only its non-null ones
                 isr.read(inputBuf);
                 for (int i = 0 ; i < inputBuf.length ; i++) {
                     if (inputBuf[i] != 0)
@@ -608,7 +608,10 @@ public class SettingsInfo implements Serializable {
                  
                 // The count of non-zero chars is used as a length from the start of the buffer, so
                 // this assumes the stored value contains no NUL chars.
-                data = String.copyValueOf(inputBuf, 0, count);
+                StringBuilder sb = new StringBuilder(String.copyValueOf(inputBuf, 0, count));
+                while ((count = isr.read(inputBuf)) > 0)
+                    sb.append(inputBuf, 0, count);
+                data = sb.toString();
                  
                 isr.close();
                 fIn.close();
@@ -641,14 +644,17 @@ public class SettingsInfo implements Serializable {
                 FileInputStream fIn = context.openFileInput(fileName); 
                 InputStreamReader isr = new InputStreamReader(fIn);
                 
-                // Reads at most 50 chars and keeps the non-null ones
+                // Reads in chunks of 50 chars; the first chunk keeps only its non-null ones
                 isr.read(inputBuf);
                 for (int i = 0 ; i < inputBuf.length ; i++) {
                     if (inputBuf[i] != 0)
                         count = count + 1;
                 }
                 
-                data = String.copyValueOf(inputBuf, 0, count);
+                StringBuilder sb = new StringBuilder(String.copyValueOf(inputBuf, 0, count));
+                while ((count = isr.read(inputBuf)) > 0)
+                    sb.append(inputBuf, 0, count);
+                data = sb.toString();
                 
                 isr.close();
                 fIn.close();
