@@ -83,14 +83,14 @@ public class TUTKClient {
 	
 	private Thread tutkThread = null;
 	private Thread tutkGetMACThread = null;
-	private boolean isRunVideoThread = false;
+	private volatile boolean isRunVideoThread = false;
 	private int iChannel = 0;
-	private boolean bThreadStop = false;
+	private volatile boolean bThreadStop = false;
 	
 	private boolean isBigStreamData = false;
 	
-	private boolean bIsGetSID = false;
-	private boolean bIsGetAVIndex = false;
+	private volatile boolean bIsGetSID = false;
+	private volatile boolean bIsGetAVIndex = false;
 	
 	private String sAccount = "";
 	private String sPassword = "";
@@ -478,13 +478,14 @@ public class TUTKClient {
     	
    	    HttpPost hp	= new HttpPost(urlStr);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient hc = null;
 	    	
 	    try {
 	    	UrlEncodedFormEntity urf = new UrlEncodedFormEntity(params, "UTF-8");
 	    	hp.setEntity(urf);
 	    
 				    	
-	    	HttpClient hc = new DefaultHttpClient();
+	    	hc = new DefaultHttpClient();
 	    	HttpResponse hr = hc.execute(hp);
 	    
 	    	if(hr.getStatusLine().getStatusCode() == 200){
@@ -497,6 +498,10 @@ public class TUTKClient {
    	    	}
 	    } catch (Exception e) {
 	    	 Log.e("TAG", "TUTKClient getServerData():" + e.toString());
+	    } finally {
+	    	if (hc != null) {
+	    		hc.getConnectionManager().shutdown();
+	    	}
 	    }
 	    
 	    return response;
@@ -786,6 +791,9 @@ public class TUTKClient {
 							Log.i("TAG", "P031 avRecvIOCtrl Fail ret:" + ret);
 							Thread.sleep(200);
 						} else {
+							if (bRECV_GET_MAIN_INDEX_Value == null) {
+								bRECV_GET_MAIN_INDEX_Value = new byte[FRAME_INFO_SIZE * 4 + 4];
+							}
 							System.arraycopy(tmp01, 0, bRECV_GET_MAIN_INDEX_Value, 0, FRAME_INFO_SIZE);
 
 							byte[] tmp02 = new byte[FRAME_INFO_SIZE];			
@@ -1042,7 +1050,7 @@ public class TUTKClient {
 
 	    if (bIsGetAVIndex == true && sid >= 0){
 	    	Log.i("TAG", "call avClientExit now!!");
-	    	AVAPIs.avClientExit(sid, ThreadID);
+	    	AVAPIs.avClientExit(sid, sRunType.equals("1") ? (bIsIPCam == true ? 0 : iChannel) : ThreadID);
 	    	bIsGetAVIndex = false;
 	    }
 	    
