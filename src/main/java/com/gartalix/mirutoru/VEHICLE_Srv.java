@@ -135,7 +135,12 @@ public class VEHICLE_Srv
 
                 }
 
-                int nLength = is.read(bReplayHeaderData, 0, bReplayHeaderData.length);
+                int nLength = 0;
+                while (nLength < bReplayHeaderData.length) {
+                    int nRead = is.read(bReplayHeaderData, nLength, bReplayHeaderData.length - nLength);
+                    if (nRead < 0) break;
+                    nLength += nRead;
+                }
                 Log.i("TAG","APP_ReplyHead length:"+nLength);
                 if (nLength == bReplayHeaderData.length) {
                     int j = 0;
@@ -148,7 +153,12 @@ public class VEHICLE_Srv
 
                     for (int k = 0; k < iRecordCount; k++) {
                         HashMap<String, Object> tmp = new HashMap<String, Object>();
-                        nLength = is.read(bAPP_SearchReplyRecItem, 0, bAPP_SearchReplyRecItem.length);
+                        nLength = 0;
+                        while (nLength < bAPP_SearchReplyRecItem.length) {
+                            int nRead = is.read(bAPP_SearchReplyRecItem, nLength, bAPP_SearchReplyRecItem.length - nLength);
+                            if (nRead < 0) break;
+                            nLength += nRead;
+                        }
                         if (nLength == bAPP_SearchReplyRecItem.length)
                         {
                             begT[0] = bAPP_SearchReplyRecItem[8];
@@ -986,7 +996,7 @@ public class VEHICLE_Srv
                         // wait until the buffered data splits evenly into the announced records
                         int carData = is.available();
                         int icount=0;
-                        while ((carData % count != 0) || (carData == 0)) {
+                        while (count > 0 && ((carData % count != 0) || (carData == 0))) {
 
                             long currentTime = System.currentTimeMillis();
                             Thread.sleep(100);
