@@ -215,6 +215,14 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 
 	}
 
+	@Override
+	protected void onPause() {
+		if (mOrientationEventListener != null) {
+			mOrientationEventListener.disable();
+		}
+		super.onPause();
+	}
+
 	public void onStop() {
 		// The keyguard is re-enabled only for push launches, and only if Util holds a lock.
 		if (isPush.equals("Y") && Util.keyguardLock != null )
