@@ -311,7 +311,8 @@ public class VacronViewerPlayBack extends Activity {
 			super.handleMessage(msg);
 			
 			switch(msg.what){
-				// Only the time of day is compared. The first 8 chars of the label ("HH:mm:ss")
+				// The time of day is compared, and a later date than currPlayTime is also accepted.
+				// The first 8 chars of the label ("HH:mm:ss")
 				// become HHmmss, and so do chars 11-19 of times[0]. Example: 10:15:30 shown and
 				// 10:15:31 received gives 101531 > 101530, so the UI advances. While the label is
 				// empty both sides stay "0", so nothing updates.
@@ -319,14 +320,16 @@ public class VacronViewerPlayBack extends Activity {
 					String[] times=(String[])msg.obj;
 						String f1=(String) tvTotalTime.getText();
 						String c1="0",c2="0";
+						boolean laterDay=false;
 						if(f1!=null && !f1.equals("")){
 							c1=f1.substring(0,8).replace(":", "");
 							c2=times[0].substring(11,19).replace(":", "");
+							laterDay=currPlayTime.length()>=10 && times[0].substring(0,10).compareTo(currPlayTime.substring(0,10))>0;
 						}
 						
 						// A time that is not later than the one shown is dropped, so the label and
 						// bars never move backwards.
-						if(Integer.valueOf(c2).intValue()>Integer.valueOf(c1).intValue()){
+						if(laterDay || Integer.valueOf(c2).intValue()>Integer.valueOf(c1).intValue()){
 							setTotalTime(times[0],times[1]);
 							seekbar.setProgress(timeToProgress(playBack_StartTime,playBack_EndTime,times[0]));
 							probar.setProgress(timeToProgress(playBack_StartTime,playBack_EndTime,times[0]));
@@ -1097,6 +1100,7 @@ public class VacronViewerPlayBack extends Activity {
 		// otherwise the video is stopped and the play icon is shown.
 		if ((playBack_IPAddress != null && !playBack_IPAddress.equals("")) &&(playBack_StartTime != null && !playBack_StartTime.equals("")))
 		{
+			btnStatus = "P";
 			playBack();
 			ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_stop));
 		}else
@@ -2143,9 +2147,13 @@ public class VacronViewerPlayBack extends Activity {
 							}
 							return;
 						}
-						m_NVRvideoThread.setPause();
+						if(m_NVRvideoThread != null){
+							m_NVRvideoThread.setPause();
+						}
 					}else if(deviceType.equals("6") && VehicleType.equals("1") ){
-						mWINNVRvideoThread.setPause();
+						if(mWINNVRvideoThread != null){
+							mWINNVRvideoThread.setPause();
+						}
 					}else{
 						stopVideo("");
 					}
@@ -2236,6 +2244,9 @@ public class VacronViewerPlayBack extends Activity {
 						sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
 						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try{
+							// progressToTime returns "yyyy-MM-dd HH:mm:ss", which is also 19
+							// characters, so the substring rebuild below still works.
+							currPlayTime = progressToTime(playBack_StartTime.substring(0, 10) + " " + playBack_StartTime.substring(11, 19), playBack_EndTime.substring(0, 10) + " " + playBack_EndTime.substring(11, 19), progress);
 							Calendar cc = Calendar.getInstance();
 							cc.setTimeInMillis(sdf.parse(currPlayTime.substring(0, 10) + " " + currPlayTime.substring(11, 19)).getTime());
 							cc.add(Calendar.MINUTE, Integer.valueOf(TZ));
@@ -2245,11 +2256,6 @@ public class VacronViewerPlayBack extends Activity {
 							cc1.add(Calendar.MINUTE, Integer.valueOf(TZ));
 							String c2 = sdf.format(cc1.getTime());
 							setTotalTime(c1,c2);
-
-							// progressToTime returns "yyyy-MM-dd HH:mm:ss", which is also 19
-							// characters, so the substring rebuild above still works on the next
-							// call.
-							currPlayTime = progressToTime(playBack_StartTime.substring(0, 10) + " " + playBack_StartTime.substring(11, 19), playBack_EndTime.substring(0, 10) + " " + playBack_EndTime.substring(11, 19), progress);
 						}catch(Exception e){}
 					}else{
 						currPlayTime = progressToTime(playBack_StartTime, playBack_EndTime, progress);
