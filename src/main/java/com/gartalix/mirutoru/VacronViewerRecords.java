@@ -171,7 +171,7 @@ public class VacronViewerRecords extends Activity
 				String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ミルトル/videos";
 				File dir = new File(file_path);
 				File file = new File(dir, f);
-				Uri uri = Uri.parse(file.getPath());
+				Uri uri = Uri.fromFile(file);
 				intent.setDataAndType(uri, "video/mp4");
 				startActivity(intent);
 			}
@@ -220,12 +220,13 @@ public class VacronViewerRecords extends Activity
 					String date = name.substring(idx + 1, name.length());
 					Map<String, String> childData = new HashMap<String, String>();
 					childData.put("child", date);
+					childData.put("name", name);
 					listDate.add(childData);
 					listName.add(name);
 				}
 			}
-			// Only the keys are sorted. The loop below maps each key back to the first file name
-			// that contains it.
+			// Each key is sorted together with its own file name. The loop below lists the file
+			// name stored with each key.
 			sort(listDate);
 			for(int i = 0; i < listDate.size(); ++i)
 			{
@@ -233,7 +234,7 @@ public class VacronViewerRecords extends Activity
 				for(int j = 0; j < listName.size(); ++j)
 				{
 					String fileName = listName.get(j);
-					if(fileName.indexOf(date) >= 0)
+					if(fileName.equals(listDate.get(i).get("name")))
 					{
 						Map<String, String> childData = new HashMap<String, String>();
 						childData.put("child", fileName);
@@ -740,11 +741,14 @@ public class VacronViewerRecords extends Activity
 	}
 	public class updateListData extends Thread
 	{
+		ArrayList<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		public void run()
 		{
-			AlarmListData(alarmData,child3);
+			AlarmListData(data,rows);
 			Message msg = new Message();
 			msg.what = 1;
+			msg.obj = this;
 			Msg01Handler.sendMessage(msg);
 		}
 	}
@@ -760,6 +764,13 @@ public class VacronViewerRecords extends Activity
 			switch(msg.what)
 			{
 				case 1:
+					updateListData updates = (updateListData) msg.obj;
+					if(!child3.equals(updates.rows))
+						deleteListAlarms.clear();
+					alarmData.clear();
+					alarmData.addAll(updates.data);
+					child3.clear();
+					child3.addAll(updates.rows);
 					viewAdapter.notifyDataSetChanged();
 					// Re-expands the alarm group if onPause had collapsed it. This waits until the
 					// rows have been reloaded.
@@ -954,6 +965,16 @@ public class VacronViewerRecords extends Activity
 									}
 								}
 								playback.putExtra("Stream_Port", pp);
+							}
+							if(tmp.get("STREAMPORT").equals("-1"))
+							{
+								playback.putExtra("UID", tmp.get("ADDRESS"));
+								playback.putExtra("ISP2P", "Y");
+							}
+							else
+							{
+								playback.putExtra("UID", "");
+								playback.putExtra("ISP2P", "N");
 							}
 							
 							startActivity(playback);
