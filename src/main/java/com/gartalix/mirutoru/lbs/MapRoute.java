@@ -145,6 +145,10 @@ public class MapRoute extends FragmentActivity {
 						
 						// which indexes lists, so the order of lists must match these branches.
 						// Any index above 1 selects satellite.
+						if(gMap==null)
+						{
+							return;
+						}
 						if(which==0)
 						{
 							gMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -377,7 +381,7 @@ public class MapRoute extends FragmentActivity {
 	 * Each resource is cancelled, then nulled, so calling this again, from onDestroy or from the
 	 * watchdog, does nothing.
 	 */
-	void stopGetGPS() {
+	synchronized void stopGetGPS() {
         if (mGetGPSReconnectTask != null)
         {
             mGetGPSReconnectTask.cancel();
