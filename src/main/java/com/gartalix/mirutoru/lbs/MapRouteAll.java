@@ -149,6 +149,9 @@ public class MapRouteAll extends FragmentActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						// Indices follow the order of lists as built above. Any index other than 0
 						// or 1 selects satellite.
+						if(gMap == null){
+							return;
+						}
 						if(which == 0){
 							gMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 						}else if(which == 1){
@@ -222,6 +225,7 @@ public class MapRouteAll extends FragmentActivity{
 													mY = Double.parseDouble(vGetGPS.get(key)[1]);
 													if(IDList != null){
 														count =0;
+														vName = null;
 														while(count < IDList.size()){
 															vName = IDList.get(count).get(key);
 															if(vName == null){
@@ -339,10 +343,11 @@ public class MapRouteAll extends FragmentActivity{
 										for(String key : vGpsMAp.keySet()){
 											gMap.addMarker(vGpsMAp.get(key));
 											if(ismoveCamera){												
-												// If ismoveCameraKey has no entry, get returns null.
-												// The throw then ends this pass before ismoveCamera
-												// is cleared, so the centring is tried again on the
-												// next tick.
+												// If ismoveCameraKey has no entry, the first drawn
+												// key is used instead.
+												if(!vGpsMAp.containsKey(ismoveCameraKey)){
+													ismoveCameraKey = key;
+												}
 												gMap.moveCamera(CameraUpdateFactory.newLatLng(vGpsMAp.get(ismoveCameraKey).getPosition()));	
 												ismoveCamera = false;
 											}		
@@ -357,10 +362,10 @@ public class MapRouteAll extends FragmentActivity{
 												vAngle = Double.parseDouble(vGetGPS.get(deviceKey)[2]);
 												int i = 0;
 												// The display name comes from the IDList map that
-												// holds deviceKey. A null IDList throws and is
-												// swallowed by the catch below.
-												while(i < IDList.size() && IDList.get(i).get(deviceKey) == null) i++;
-												if(i < IDList.size()){
+												// holds deviceKey. A null IDList keeps the current
+												// name.
+												while(IDList != null && i < IDList.size() && IDList.get(i).get(deviceKey) == null) i++;
+												if(IDList != null && i < IDList.size()){
 													vName = IDList.get(i).get(deviceKey);
 												}
 												isVehicle = 1;
@@ -478,13 +483,21 @@ public class MapRouteAll extends FragmentActivity{
 							e.printStackTrace();
 						}finally{
 							if(isVehicle == 0){
-								stopGetGPS();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										stopGetGPS();
+									}
+								});
 								int mobj = 1;
 								Message msg = showToastHandler.obtainMessage(1, Integer.valueOf(mobj));
 								showToastHandler.sendMessage(msg);
 							}else if (VacronViewerLive.getGPSXY()[0].equals("")
 									 || VacronViewerLive.getGPSXY()[1].equals("")){
-								stopGetGPS();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										stopGetGPS();
+									}
+								});
 								int mobj = 2;
 								Message msg = showToastHandler.obtainMessage(1, Integer.valueOf(mobj));
 								showToastHandler.sendMessage(msg);
