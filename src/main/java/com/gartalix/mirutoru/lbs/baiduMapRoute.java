@@ -277,7 +277,7 @@ public class baiduMapRoute extends Activity {
 	 * Each reference is nulled after cancelling, so repeated calls from the watchdog and onDestroy
 	 * do nothing the second time.
 	 */
-	void stopGetGPS() {
+	synchronized void stopGetGPS() {
 		if (mGetGPSReconnectTask != null) {
 			mGetGPSReconnectTask.cancel();
 			mGetGPSReconnectTask = null;
