@@ -164,8 +164,10 @@ public class baiduMapRouteAll extends Activity {
                         // dialog.
                         baiduMapRouteAll.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                Map<String, String[]> vGetGPS = m_GetGPSThread.getGpsMap();
-                                IDList = m_GetGPSThread.getDeviceList();
+                                GetVideoThread gpsThread = m_GetGPSThread;
+                                if (gpsThread == null) return;
+                                Map<String, String[]> vGetGPS = gpsThread.getGpsMap();
+                                IDList = gpsThread.getDeviceList();
                                 // With no fixes yet, nothing is drawn and the loading dialog stays
                                 // up.
                                 if (vGetGPS.size() > 0) {
@@ -182,6 +184,7 @@ public class baiduMapRouteAll extends Activity {
 
                                                     if (IDList != null) {
                                                         int count = 0;
+                                                        vName = null;
                                                         // Takes the display name from the first IDList entry
                                                         // that holds this key. The camera target is set only
                                                         // when that match is at index 0.
@@ -285,7 +288,7 @@ public class baiduMapRouteAll extends Activity {
                                             // The camera moves once, on the first redraw, to the
                                             // marker stored under ismoveCameraKey. A bounds of one
                                             // point has that point as its centre.
-                                            if (ismoveCamera) {
+                                            if (ismoveCamera && vGpsMAp.containsKey(ismoveCameraKey)) {
 
                                                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLngBounds.Builder().include(((MarkerOptions) vGpsMAp.get(ismoveCameraKey)).getPosition()).build().getCenter());
                                                 gMap.animateMapStatus(u);
@@ -305,8 +308,8 @@ public class baiduMapRouteAll extends Activity {
                                                 // The name comes from the device-list entry that
                                                 // holds deviceKey (null if none does).
                                                 int i = 0;
-                                                while (i < IDList.size() - 1 && IDList.get(i).get(deviceKey) == null) i++;
-                                                if (IDList.size() > 0) {
+                                                while (IDList != null && i < IDList.size() - 1 && IDList.get(i).get(deviceKey) == null) i++;
+                                                if (IDList != null && IDList.size() > 0) {
                                                     vName = IDList.get(i).get(deviceKey);
                                                 }
 
@@ -418,7 +421,7 @@ public class baiduMapRouteAll extends Activity {
      * 50 ms sleep gives the fetch thread time to see SetRunning(false) before its timer task is
      * cancelled. Fields are nulled so getGPS can start again and a second call does nothing.
      */
-    void stopGetGPS() {
+    synchronized void stopGetGPS() {
         if (mGetGPSReconnectTask != null) {
             mGetGPSReconnectTask.cancel();
             mGetGPSReconnectTask = null;
