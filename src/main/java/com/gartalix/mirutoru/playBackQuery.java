@@ -2500,7 +2500,7 @@ public class playBackQuery  extends Activity {
 			this.playBacktempData = new byte[1024*200];
 			boolean loginFlag = false;
 			
-			// The socket opened by login stays open after run ends. closeConnect closes it.
+			// The socket opened by login is closed by closeConnect before the result is posted.
 			if (XMLogin(this.strAccount,this.strPassword)==true) {
 				loginFlag = true;
 				int getDocCount = 0;
@@ -2612,6 +2612,7 @@ public class playBackQuery  extends Activity {
 				}
 			}
 			
+			closeConnect();
 			// Always posts what = 1, even when login failed. LOGINFLAG is "Y" or "N", and DATA is
 			// the sorted list, which may be empty.
 			HashMap<String, Object> tmp01 = new HashMap<String, Object>();
@@ -2933,9 +2934,12 @@ public class playBackQuery  extends Activity {
 					}
 				}
 			}
-			// Parses strChannel, so a non-numeric channel throws here on this thread, and neither
-			// message below is sent.
-			fourWindowBaseChannel = Integer.valueOf(strChannel);
+			// Parses strChannel. A non-numeric channel keeps the previous base channel, and the
+			// message below is still sent.
+			try {
+				fourWindowBaseChannel = Integer.valueOf(strChannel);
+			} catch (NumberFormatException e) {
+			}
 			Log.i("TAG", "fourWindow Base Channel:"+fourWindowBaseChannel);
 			// WinNVR queries report with what = 6, all others with what = 2. Neither message
 			// carries an object.
@@ -3573,7 +3577,7 @@ public class playBackQuery  extends Activity {
         			            			break;
         			            		len = Util.readInputDataWithTimeoutPlayBack(is, RECV_PB_GET_MAIN_INDEX_HEAD,connectTimeOut);
             	                		if(len > 0) {
-            	                			break;
+            	                			Log.i("TAG", "0232");
             	                		} else {
             	                			if(clientSocket.isClosed()) {
             	                				Log.i("TAG", "clientSocket closed !!");
@@ -3972,7 +3976,6 @@ public class playBackQuery  extends Activity {
 											len =Util.readInputDataWithTimeoutPlayBack(is,RECV_PB_GET_MAIN_INDEX_HEAD,connectTimeOut);
 											if (len > 0) {
 												Log.i("TAG", "0232");
-												break;
 											} else {
 												if (clientSocket.isClosed()) {
 													Log.i("TAG", "clientSocket closed !!");
@@ -4266,6 +4269,8 @@ public class playBackQuery  extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return strResult;
 		}
@@ -4279,8 +4284,8 @@ public class playBackQuery  extends Activity {
 
 		private String sendGet(String url) {
 			String serverResponse = "";
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				Log.i("TAG", "RRR: sending session cookies");
 				get.setHeader("Cookie", "session=" + cookie01
@@ -4295,6 +4300,8 @@ public class playBackQuery  extends Activity {
 				serverResponse = EntityUtils.toString(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return serverResponse;
 		}
