@@ -18,6 +18,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.gartalix.mirutoru.R;
 import com.gartalix.mirutoru.VacronViewerLive;
 
 import java.lang.ref.WeakReference;
@@ -132,6 +133,8 @@ public class Advertising {
 					views.add(view);
 				}
 			}
+			if (viewPager == null)
+				viewPager = (ViewPager) layoutADRow.findViewById(R.id.viewpager);
 			viewPager.setAdapter(new ImageAdapter(views));
 			// 設定一開始的位置
 			viewPager.setCurrentItem(0);
