@@ -79,7 +79,7 @@ public class AdvertisingThread extends Thread {
 		// 取得語系標籤
 		Util.getURLFlag_AD(sLanguagesFileName);
 		urlBitmap = getBitmapFromURL(sURL);
-		if (isSave) {
+		if (isSave && urlBitmap != null) {
 			// 儲存圖片
 			setADImage(urlBitmap, fileName);
 		}
@@ -99,16 +99,28 @@ public class AdvertisingThread extends Thread {
 	// 透過URL取得Bitmap
 	private Bitmap getBitmapFromURL(String imageUrl) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
