@@ -73,7 +73,7 @@ public class DxPushCheckThread extends Thread
 			{
 				// Unparsable JSON or a missing STATUS key ends the loop with "N" and is not
 				// retried.
-				Log.e("TAG", e.getMessage());
+				Log.e("TAG", e.toString());
 				break;
 			}
 		}				
@@ -91,6 +91,7 @@ public class DxPushCheckThread extends Thread
 	{
 		String response = "";
 		HttpPost hp = new HttpPost(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "getDXPushStatus"));
 		params.add(new BasicNameValuePair("ipaddress", ip));
@@ -99,7 +100,7 @@ public class DxPushCheckThread extends Thread
 		{
 			UrlEncodedFormEntity urf = new UrlEncodedFormEntity(params,HTTP.UTF_8);
 			hp.setEntity(urf);
-			HttpResponse hr = new DefaultHttpClient().execute(hp);
+			HttpResponse hr = client.execute(hp);
 			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 			{
 				response = EntityUtils.toString(hr.getEntity());				
@@ -112,6 +113,10 @@ public class DxPushCheckThread extends Thread
 		catch (Exception e)
 		{
 			Log.e("TAG", e.toString());
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	
 		return response;
