@@ -121,6 +121,7 @@ public class ViewZoom implements View.OnTouchListener{
         // 次要按點
         case MotionEvent.ACTION_POINTER_DOWN:
         	oldDist = spacing(event);
+        	lastDistance = -1;
         	// Two fingers closer than 10 px keep the previous midpoint.
         	if (oldDist > 10) {
         		midPoint(mid, event);
