@@ -18,13 +18,15 @@ public class deviceDXSearchServer extends Thread {
 
 	Handler hand = null;
 	DatagramSocket datagramSocket = null;
+	private boolean closed = false;
 	
 	public deviceDXSearchServer(Handler tmpHandler){
 
 	    hand = tmpHandler;
 	}
 	
-	public void close(){
+	public synchronized void close(){
+		closed = true;
 		if(datagramSocket != null){
 			datagramSocket.close();
 			datagramSocket = null;
@@ -42,7 +44,14 @@ public class deviceDXSearchServer extends Thread {
 	public void run() {
 
 		try {
-			datagramSocket = new DatagramSocket(34569);
+			DatagramSocket newSocket = new DatagramSocket(34569);
+			synchronized (this) {
+				if (closed) {
+					newSocket.close();
+					return;
+				}
+				datagramSocket = newSocket;
+			}
 			datagramSocket.setBroadcast(true);
 			
 			while (true) {
