@@ -16,13 +16,15 @@ public class deviceIPCamSearchServer extends Thread {
 
 	Handler hand = null;
 	DatagramSocket datagramSocket = null;
+	private boolean closed = false;
 	
 	public deviceIPCamSearchServer(Handler tmpHandler){
 
 	    hand = tmpHandler;
 	}
 	
-	public void close(){
+	public synchronized void close(){
+		closed = true;
 		if(datagramSocket != null){
 			datagramSocket.close();
 			datagramSocket = null;
@@ -33,7 +35,12 @@ public class deviceIPCamSearchServer extends Thread {
 	public void run() {
 
 		try {
-			datagramSocket = new DatagramSocket(55487);
+			synchronized (this) {
+				if (closed) {
+					return;
+				}
+				datagramSocket = new DatagramSocket(55487);
+			}
 			datagramSocket.setBroadcast(true);
 			
 			while (true) {
