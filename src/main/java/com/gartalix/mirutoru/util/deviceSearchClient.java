@@ -26,8 +26,9 @@ public class deviceSearchClient extends Thread {
 	
 	private void NVR_IPCAM_IP_Search(){
 		
+		DatagramSocket datagramSocket = null;
 		try{
-			DatagramSocket datagramSocket = new DatagramSocket();
+			datagramSocket = new DatagramSocket();
 			datagramSocket.setBroadcast(true);
 			
 			// FSRC 廣播搜尋封包
@@ -83,13 +84,16 @@ public class deviceSearchClient extends Thread {
 			
 		}catch(Exception e){
 			e.printStackTrace();
-		}	
+		}finally{
+			if(datagramSocket != null) datagramSocket.close();
+		}
 	}
 	
 	private void DVR_IP_Search(){
 		
+		DatagramSocket datagramSocket = null;
 		try{	
-			DatagramSocket datagramSocket = new DatagramSocket();
+			datagramSocket = new DatagramSocket();
 			datagramSocket.setBroadcast(true);
 				
 			byte[] sendData = DX_IP_Search_Request();			
@@ -116,6 +120,8 @@ public class deviceSearchClient extends Thread {
                                   		
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(datagramSocket != null) datagramSocket.close();
 		}
 	}
 
