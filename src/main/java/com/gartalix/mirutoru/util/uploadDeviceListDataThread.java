@@ -81,7 +81,7 @@ public class uploadDeviceListDataThread extends Thread{
    			}
 		}//try
 		catch(Exception e){
-			Log.e("TAG", e.getMessage());
+			Log.e("TAG", e.toString());
 		}
 	}
 	
@@ -89,6 +89,7 @@ public class uploadDeviceListDataThread extends Thread{
 	{
 		String response = "";
 		HttpPost hp = new HttpPost(urlStr);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {	
 			//代入URL位置
 			List<NameValuePair>  params = new ArrayList<NameValuePair>();
@@ -96,7 +97,7 @@ public class uploadDeviceListDataThread extends Thread{
 			UrlEncodedFormEntity  urf = new UrlEncodedFormEntity(params, "UTF-8");
 			hp.setEntity(urf);					
 			// 提出 request
-			HttpResponse hr = new DefaultHttpClient().execute(hp);		
+			HttpResponse hr = client.execute(hp);		
 			// 判斷是否連線成功
 			if(hr.getStatusLine().getStatusCode() ==200)
 			{
@@ -109,6 +110,9 @@ public class uploadDeviceListDataThread extends Thread{
 		} 	
 		catch (Exception e) {
 			Log.e("TAG", e.toString());
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
