@@ -90,7 +90,7 @@ public class versionCheckThread extends Thread{
   			Hand.sendMessage(msg);			
 		}//try
 		catch(Exception e){
-			Log.e("TAG", e.getMessage());
+			Log.e("TAG", e.toString());
   			Message msg = new Message();
   			msg.what = 1;
   			msg.obj =rtnValue;
@@ -104,6 +104,7 @@ public class versionCheckThread extends Thread{
 		HttpPost hp = new HttpPost(urlStr);
 		//叫webservice傳送語系過去，以便伺服器語系的資料回傳給APP
 		String lang = Util.getLanguagesTag();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {	
 			//代入URL位置
 			List<NameValuePair>  params = new ArrayList<NameValuePair>();
@@ -113,7 +114,7 @@ public class versionCheckThread extends Thread{
 			UrlEncodedFormEntity  urf = new UrlEncodedFormEntity(params, "UTF-8");
 			hp.setEntity(urf);					
 			// 提出 request
-			HttpResponse hr = new DefaultHttpClient().execute(hp);		
+			HttpResponse hr = client.execute(hp);		
 			// 判斷是否連線成功
 			if(hr.getStatusLine().getStatusCode() ==200)
 			{
@@ -126,6 +127,9 @@ public class versionCheckThread extends Thread{
 		} 	
 		catch (Exception e) {
 			Log.e("TAG", e.toString());
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
