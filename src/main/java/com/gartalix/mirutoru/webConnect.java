@@ -23,16 +23,19 @@ public class webConnect {
 	 */
 	public String doPost(String url, String data, String arg3, String arg4, String charset) {
 		String response = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost hp = new HttpPost(url);
 			StringEntity entity = new StringEntity(data, charset);
 			entity.setContentType("application/x-www-form-urlencoded; charset=" + charset);
 			hp.setEntity(entity);
-			HttpResponse hr = new DefaultHttpClient().execute(hp);
+			HttpResponse hr = client.execute(hp);
 			if (hr.getStatusLine().getStatusCode() == 200)
 				response = EntityUtils.toString(hr.getEntity(), charset);
 		} catch (Exception e) {
 			Log.e("TAG", "doPost:" + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
