@@ -307,10 +307,10 @@ public class LiveXmTest {
 		return new File(Environment.getExternalStorageDirectory(), "ミルトル/" + name);
 	}
 
-	/** 1 when an MP4 file (ftyp box, over 1000 bytes) is under the videos folder, else 0. */
+	/** 1 when an MP4 file (ftyp box, over 1000 bytes) is under the videos folder and its raw H.264 is gone, else 0. */
 	private static int mp4Saved() {
 		File[] mp4 = folder("videos").listFiles((d, n) -> n.endsWith(".mp4"));
-		if (mp4 == null || mp4.length == 0)
+		if (mp4 == null || mp4.length == 0 || folder("videos").list((d, n) -> n.endsWith(".h264")).length > 0)
 			return 0;
 		try (FileInputStream in = new FileInputStream(mp4[0])) {
 			byte[] head = new byte[8];
