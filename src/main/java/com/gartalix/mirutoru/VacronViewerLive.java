@@ -2903,6 +2903,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             playback.putExtra("Channel", tmp.get("CHANNEL"));
                             playback.putExtra("deviceName", tmp.get("NAME"));
                             playback.putExtra("deviceType",tmp.get("DEVICE_TYPE"));
+                            playback.putExtra("UID", "-1".equals(tmp.get("STREAMPORT")) ? tmp.get("ADDRESS") : "");
+                            playback.putExtra("ISP2P", "-1".equals(tmp.get("STREAMPORT")) ? "Y" : "N");
                             startActivity(playback);
                         }catch (Exception e) {
                         	Log.e("TAG", "playBackVideo:"+e.getMessage());
