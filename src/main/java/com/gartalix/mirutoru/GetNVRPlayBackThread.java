@@ -426,15 +426,17 @@ public class GetNVRPlayBackThread extends Thread {
 			packet.size(len);
 			int[] frameFinished = {0};
 			int index = 0;
+			int gotAny = 0;
 			while (packet.size() > 0) {
 				int ret = avcodec.avcodec_decode_video2(avCodecContext, avFrame, frameFinished, packet);
+				gotAny |= frameFinished[0];
 				if (ret <= 0)
 					break;
 				index += ret;
 				packet.size(packet.size() - ret);
 				packet.data(bytePointer.position(index));
 			}
-			if (!draw)
+			if (!draw || gotAny == 0)
 				return null;
 			int w = avCodecContext.width();
 			int h = avCodecContext.height();
