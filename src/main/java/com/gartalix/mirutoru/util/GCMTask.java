@@ -62,7 +62,7 @@ public class GCMTask extends Thread
 		{			
 			supportGCM = "N";
 			e.printStackTrace();		
-			Log.e("TAG", e.getMessage());		
+			Log.e("TAG", e.toString());		
 		}	
 	}	
 }
