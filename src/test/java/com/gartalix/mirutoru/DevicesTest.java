@@ -203,6 +203,45 @@ public class DevicesTest {
 		assertEquals("Cam2", cloud.getDeviceList(imei).get(0).get("DEVICE_NAME"));
 	}
 
+	@Test
+	public void deletingADeviceKeepsTheOneWhoseNameItPrefixes() throws Exception {
+		AppRun.start();
+		AppRun.addDevice(R.id.radioButtonDVR48, "Cam", "127.0.0.1", null, null, null, null);
+		AppRun.addDevice(R.id.radioButtonDVR48, "Cam_2", "127.0.0.2", null, null, null, null);
+		DeviceList list = AppRun.deviceList();
+		ListView lv = list.findViewById(R.id.lvPlayBack);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (((TextView) row.findViewById(R.id.device_name)).getText().toString().equals("Cam"))
+				row.findViewById(R.id.device_cb).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		list.findViewById(R.id.buttonDelete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", new SettingsInfo("Cam_2").getType());
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	/** A password of 60 characters is read back whole; a DVR48 saved without a port does not kill its probe thread. */
+	@Test
+	public void editorSavesALongPasswordWholeAndAPortlessDvr48() throws Exception {
+		AppRun.start();
+		String password = "p".repeat(60);
+		AppRun.addDevice(R.id.radioButtonDVR48, "Long", "127.0.0.1", "1", null, "admin", password);
+		assertEquals(password, new SettingsInfo("Long").getUserPassword());
+		Throwable[] died = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+		try {
+			AppRun.addDevice(R.id.radioButtonDVR48, "NoPort", "127.0.0.1", "", null, null, null);
+			AppRun.idleUntil(3000, () -> died[0] != null);
+			assertNull(String.valueOf(died[0]), died[0]);
+			assertEquals("", new SettingsInfo("NoPort").getIsRtsp());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+	}
+
 	// ---- J7 ----
 
 	@Test

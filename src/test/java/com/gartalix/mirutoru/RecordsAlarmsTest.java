@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -267,6 +268,36 @@ public class RecordsAlarmsTest {
 		assertTrue(list.isGroupExpanded(2));
 		assertTrue(AppRun.idleUntil(3000, () -> list.getExpandableListAdapter().getChildrenCount(2) == 1));
 		assertTrue(childText(list, 2, 0).contains("Disk full"));
+	}
+
+	@Test
+	public void twoPushesToOneRunningServiceAreBothStored() throws Exception {
+		AppRun.start();
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class).create();
+		String[][] pushes = { { "110", "0", "2026-12-16 10:00:30" }, { "120", "1", "2026-12-16 10:05:00" } };
+		for (int i = 0; i < pushes.length; i++) {
+			JSONObject m = new JSONObject().put("EVENT", pushes[i][0]).put("REASON", "Motion").put("CHANNEL", pushes[i][1])
+					.put("TIME", pushes[i][2]).put("ADDRESS", "127.0.0.1").put("DEVICE_TYPE", "5").put("STREAMPORT", "34567")
+					.put("ACCOUNT", "admin").put("PASSWORD", "").put("DEVICE_ID", "").put("ALARM_ACCOUNT", "").put("LOCATION", "");
+			service.withIntent(new Intent(GCMRegistrar.ACTION_RECEIVE).putExtra("message", m.toString())).startCommand(0, i + 1);
+		}
+		assertTrue(AppRun.idleUntil(5000, () -> alarmCount(null) == 2));
+	}
+
+	@Test
+	public void displayOfAnAlarmWithoutChannelClosesThePopupAndCancelsItsNotification() {
+		AppRun.start();
+		AppRun.addDevice(R.id.radioButtonDX_DVR, "Gate", "127.0.0.1", "34567", "34568", "admin", "");
+		Util.generateNotification(app, "100", "Disk full", "", "2026-12-16 10:00:30", "127.0.0.1", "5", "34567", "admin", "", "", "", "");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int id = 0;	// the notification id of a saved device: the sum of its name's bytes and the channel
+		for (byte b : "Gate".getBytes())
+			id += b;
+		assertNotNull(shadowOf(nm).getNotification(id));
+		Alarm_Popup p = Robolectric.buildActivity(Alarm_Popup.class, AppRun.started(Alarm_Popup.class)).setup().get();
+		p.findViewById(R.id.btnPopupDisplay).performClick();
+		assertTrue(p.isFinishing());
+		assertEquals(null, shadowOf(nm).getNotification(id));
 	}
 
 	@Test
