@@ -185,7 +185,7 @@ public class GkServer extends TcpDevice {
 
 	// ---- relay lookup and stream ----
 
-	private static ByteBuffer le(int size) {
+	private static ByteBuffer littleEndianBuffer(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
@@ -197,7 +197,7 @@ public class GkServer extends TcpDevice {
 		if (!cString(req, 0, 4).equals("3GAP") || r.getInt(12) != 0x86)
 			return;
 		received.add("lookup " + cString(req, 128, 64) + " " + r.getInt(192));
-		ByteBuffer out = le(124 + 8);
+		ByteBuffer out = littleEndianBuffer(124 + 8);
 		out.put("3GAPV104".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0x8001).putInt(8);
 		out.position(124);
 		out.put(new byte[] { 127, 0, 0, 1 }).putInt(getRelayPort());
@@ -224,7 +224,7 @@ public class GkServer extends TcpDevice {
 		for (int n = 0; !s.isClosed(); n++) {
 			long when = start + n / FPS;
 			byte[] frame = pattern.next();
-			ByteBuffer head = le(36);
+			ByteBuffer head = littleEndianBuffer(36);
 			head.put("3GTSV100".getBytes(StandardCharsets.US_ASCII)).putInt(n).putInt((int) when).putInt(frame.length);
 			head.put(24, (byte) 0x56).put(26, (byte) FPS);	// info [4] kind, [6] frame rate
 			os.write(head.array());

@@ -191,10 +191,10 @@ public class VehicleServer {
 	// ---- 3GAP ----
 
 	private void app(byte[] req, OutputStream out) throws IOException {
-		int cmd = le(req, 12);
+		int cmd = littleEndianIntAt(req, 12);
 		requests.add("3GAP " + cmd);
 		String version = new String(req, 4, 4, StandardCharsets.ISO_8859_1);
-		if (cmd == 134 && le(req, 124) == 22 || cmd == 0xA006) {
+		if (cmd == 134 && littleEndianIntAt(req, 124) == 22 || cmd == 0xA006) {
 			ptzRequests.add(req);
 			out.write(header(version, 0, 0, 8));
 		} else if (cmd == 134) {
@@ -241,7 +241,7 @@ public class VehicleServer {
 				all.write(r);
 			out.write(concat(header(version, 0, recs.size(), 8 + all.size()), all.toByteArray()));
 		} else if (cmd == 0xD1) {
-			int begin = le(req, 192), end = Math.min(le(req, 196), (int) (System.currentTimeMillis() / 1000));
+			int begin = littleEndianIntAt(req, 192), end = Math.min(littleEndianIntAt(req, 196), (int) (System.currentTimeMillis() / 1000));
 			List<Integer> starts = minutes(begin, end);
 			ByteBuffer b = body(28 * starts.size());
 			for (int t : starts) {
@@ -256,7 +256,7 @@ public class VehicleServer {
 			else if (cmd == 0xD3)
 				playbackFrom.put(id, 0);
 			else if (playbackFrom.containsKey(id))
-				playbackFrom.put(id, le(req, 192));
+				playbackFrom.put(id, littleEndianIntAt(req, 192));
 			out.write(header(version, playbackFrom.containsKey(id) || cmd == 0xD3 ? 0 : 1, 0, 8));
 		} else {
 			out.write(header(version, 1, 0, 8));
@@ -304,7 +304,7 @@ public class VehicleServer {
 		Integer from = audio ? null : playbackFrom.get(id);
 		requests.add("3GTX " + (audio ? "audio " : from != null ? "playback " : "video ") + id + " ch " + ch);
 		ByteBuffer ack = body(16);
-		ack.put(Arrays.copyOf(req, 8)).putInt(le(req, 8) | 0x8000).putInt(0);
+		ack.put(Arrays.copyOf(req, 8)).putInt(littleEndianIntAt(req, 8) | 0x8000).putInt(0);
 		out.write(ack.array());
 		out.flush();
 		Device d = device(id);
@@ -441,8 +441,8 @@ public class VehicleServer {
 		if (rest == null)
 			throw new IOException("short");
 		byte[] h = concat(tag, rest);
-		int cmd = le(h, 8);
-		byte[] body = readFully(in, cmd == 10 ? 32 : le(h, 12));
+		int cmd = littleEndianIntAt(h, 8);
+		byte[] body = readFully(in, cmd == 10 ? 32 : littleEndianIntAt(h, 12));
 		if (body == null)
 			throw new IOException("short");
 		requests.add("STOR " + cmd);
@@ -451,8 +451,8 @@ public class VehicleServer {
 			b.putInt(0, 1).putInt(4, 1).putInt(8, 1);
 			out.write(concat(storReply(cmd, 64), b.array()));
 		} else if (cmd == 10) {
-			int ch = le(body, 4), end = Math.min(le(body, 12), (int) (System.currentTimeMillis() / 1000));
-			List<Integer> starts = minutes(le(body, 8), end);
+			int ch = littleEndianIntAt(body, 4), end = Math.min(littleEndianIntAt(body, 12), (int) (System.currentTimeMillis() / 1000));
+			List<Integer> starts = minutes(littleEndianIntAt(body, 8), end);
 			ByteBuffer b = body(32 + 56 * starts.size());
 			b.putInt(starts.size());
 			for (int i = 0; i < starts.size(); i++) {
@@ -462,7 +462,7 @@ public class VehicleServer {
 			}
 			out.write(concat(storReply(cmd, 32 + b.capacity()), b.array()));
 		} else if (cmd == 8) {
-			int ch = le(body, 12), from = le(body, 28), to = le(body, 56 + 28) + (le(body, 56 + 6) & 0xffff);
+			int ch = littleEndianIntAt(body, 12), from = littleEndianIntAt(body, 28), to = littleEndianIntAt(body, 56 + 28) + (littleEndianIntAt(body, 56 + 6) & 0xffff);
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[][] gop = gop(ch % 7);
 			for (int t = from; t < to; t += GOP / FPS) {
@@ -499,7 +499,7 @@ public class VehicleServer {
 		return ByteBuffer.allocate(n).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	static int le(byte[] b, int at) {
+	static int littleEndianIntAt(byte[] b, int at) {
 		return ByteBuffer.wrap(b, at, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 	}
 

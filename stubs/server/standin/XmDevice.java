@@ -271,11 +271,11 @@ public class XmDevice extends TcpDevice {
 			int packed = c.get(Calendar.SECOND) | c.get(Calendar.MINUTE) << 6 | c.get(Calendar.HOUR_OF_DAY) << 12 | c.get(Calendar.DAY_OF_MONTH) << 17
 					| (c.get(Calendar.MONTH) + 1) << 22 | (c.get(Calendar.YEAR) - 2000) << 26;
 			b.write(new byte[] { 0, 0, 1, (byte) 0xFC, 2, (byte) FPS, (byte) (WIDTH / 8), (byte) (HEIGHT / 8) });
-			b.write(le(packed, 4));
+			b.write(littleEndianBytes(packed, 4));
 		} else {
 			b.write(new byte[] { 0, 0, 1, (byte) 0xFD });
 		}
-		b.write(le(h264.length, 4));
+		b.write(littleEndianBytes(h264.length, 4));
 		b.write(h264);
 		byte[] all = b.toByteArray();
 		for (int off = 0; off < all.length; off += MAX_PAYLOAD) {
@@ -290,11 +290,11 @@ public class XmDevice extends TcpDevice {
 	private static int send(OutputStream out, int session, int seq, byte[] payload, boolean end, int code) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(new byte[] { (byte) 0xFF, 1, 0, 0 });
-		b.write(le(session, 4));
-		b.write(le(seq, 4));
+		b.write(littleEndianBytes(session, 4));
+		b.write(littleEndianBytes(seq, 4));
 		b.write(new byte[] { 0, (byte) (end ? 1 : 0) });
-		b.write(le(code, 2));
-		b.write(le(payload.length, 4));
+		b.write(littleEndianBytes(code, 2));
+		b.write(littleEndianBytes(payload.length, 4));
 		b.write(payload);
 		out.write(b.toByteArray());
 		out.flush();
@@ -305,11 +305,11 @@ public class XmDevice extends TcpDevice {
 		byte[] body = json.getBytes(StandardCharsets.UTF_8);
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(new byte[] { (byte) 0xFF, 1, 0, 0 });
-		b.write(le(session, 4));
-		b.write(le(0, 4));
+		b.write(littleEndianBytes(session, 4));
+		b.write(littleEndianBytes(0, 4));
 		b.write(new byte[] { 0, 0 });
-		b.write(le(code + 1, 2));
-		b.write(le(body.length, 4));
+		b.write(littleEndianBytes(code + 1, 2));
+		b.write(littleEndianBytes(body.length, 4));
 		b.write(body);
 		out.write(b.toByteArray());
 		out.flush();
@@ -392,7 +392,7 @@ public class XmDevice extends TcpDevice {
 		return (b[o] & 0xFF) | (b[o + 1] & 0xFF) << 8;
 	}
 
-	private static byte[] le(int x, int n) {
+	private static byte[] littleEndianBytes(int x, int n) {
 		byte[] b = new byte[n];
 		for (int i = 0; i < n; i++)
 			b[i] = (byte) (x >> (8 * i));

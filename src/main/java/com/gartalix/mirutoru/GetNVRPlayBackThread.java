@@ -215,10 +215,10 @@ public class GetNVRPlayBackThread extends Thread {
 		if (connectNew(usePort) && request(QUERY_PB_GET_MAIN_INDEX, body)) {
 			byte[] count = new byte[32];
 			is.readFully(count);
-			for (int i = le(count, 0); i > 0; i--) {
+			for (int i = littleEndianIntAt(count, 0); i > 0; i--) {
 				byte[] entry = new byte[56];
 				is.readFully(entry);
-				if (le(entry, 28) > 0)
+				if (littleEndianIntAt(entry, 28) > 0)
 					index.add(entry);
 			}
 		}
@@ -238,7 +238,7 @@ public class GetNVRPlayBackThread extends Thread {
 		}
 		byte[] block = new byte[32];
 		is.readFully(block);
-		int dataCount = le(block, 0);
+		int dataCount = littleEndianIntAt(block, 0);
 		byte[] header = new byte[1180];
 		byte[] endTag = {(byte) 0xF5, (byte) 0xF5, (byte) 0xE5, (byte) 0xFF};
 		boolean ended = false;
@@ -248,14 +248,14 @@ public class GetNVRPlayBackThread extends Thread {
 			int used = header.length;
 			// SUB_INDEX_HEADER_T: the I-frame, then up to 64 P-frames until the first empty size
 			for (int k = 0; k < 65 && m_running && !isPause; k++) {
-				int size = le(header, 292 + k * 4);
+				int size = littleEndianIntAt(header, 292 + k * 4);
 				if (size <= 0)
 					break;
 				byte[] frame = new byte[size];
 				is.readFully(frame);
 				used += size;
-				int pts = le(header, 560 + k * 4);
-				if (!showFrame(frame, size, le(header, 816 + k * 4) * 1000L, lastPTS < 0 ? 0 : pts - lastPTS)) {
+				int pts = littleEndianIntAt(header, 560 + k * 4);
+				if (!showFrame(frame, size, littleEndianIntAt(header, 816 + k * 4) * 1000L, lastPTS < 0 ? 0 : pts - lastPTS)) {
 					ended = true;
 					break;
 				}
@@ -351,7 +351,7 @@ public class GetNVRPlayBackThread extends Thread {
 		os.write(body);
 		os.flush();
 		is.readFully(head);
-		return le(head, 12) == REPLY_CODE_OK;
+		return littleEndianIntAt(head, 12) == REPLY_CODE_OK;
 	}
 
 	/** Closes the last connection and opens a new one to port (none for -1). */
@@ -376,7 +376,7 @@ public class GetNVRPlayBackThread extends Thread {
 		}
 	}
 
-	private static int le(byte[] b, int pos) {
+	private static int littleEndianIntAt(byte[] b, int pos) {
 		return Util.toInt2(Arrays.copyOfRange(b, pos, pos + 4));
 	}
 
