@@ -1317,6 +1317,7 @@ public class DeviceList extends Activity{
 					 break;
 				 }
 			 }
+			 getCloudList = getDeviceListThread.getCloudList();
 			 if(getCloudList!=null){
 				 item.clear();
 				 for(int i=0;i<getCloudList.size();i++){
@@ -1382,6 +1383,7 @@ public class DeviceList extends Activity{
 			  while (!getDeviceListThread.isGetDeviceListEnd()) {
    				 getWinNVRDeviceList = getDeviceListThread.getWinNVRDeviceList();   				
    			  }
+   			  getWinNVRDeviceList = getDeviceListThread.getWinNVRDeviceList();
    			  
    			  if(getWinNVRDeviceList != null){
     			  item.clear();			 
