@@ -14,7 +14,6 @@ import com.googlecode.javacv.cpp.avformat;
 import com.googlecode.javacv.cpp.avutil;
 import com.googlecode.javacv.cpp.swscale;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -367,24 +366,6 @@ public class Get3GPlayBackThread extends Thread
 		return b;
 	}
 	
-	/**
-	 * Reads exactly len bytes into b from the start. Returns len, or -1 if the stream ends first.
-	 */
-	private int readFully(byte[] b, int len) throws IOException
-	{
-		int n = 0;
-		while(n < len)
-		{
-			int r = is.read(b, n, len - n);
-			if(r < 0)
-			{
-				return -1;
-			}
-			n += r;
-		}
-		return n;
-	}
-	
 	private void runVDVR()
 	{
 		int videoDataLen = 32*1024;
@@ -505,7 +486,7 @@ public class Get3GPlayBackThread extends Thread
 					{
 					
 						
-						if(readFully(byte4,4) < 0)
+						if(GetVideoThread.readFully(is, byte4, 4) < 0)
 						{
 							state = RECONNECT;
 							break;
@@ -515,7 +496,7 @@ public class Get3GPlayBackThread extends Thread
 							GMTTime = 0;
 							
 							//------GMT
-							if(readFully(byte16,4) < 0)
+							if(GetVideoThread.readFully(is, byte16, 4) < 0)
 							{
 								state = RECONNECT;
 							}else{
@@ -558,12 +539,12 @@ public class Get3GPlayBackThread extends Thread
 									m_running = false;
 								}
 								
-								if(readFully(byte4,4) < 0)
+								if(GetVideoThread.readFully(is, byte4, 4) < 0)
 								{
 									state = RECONNECT;
 								}else{
 									int dataLength = Util.toInt2(byte4);
-									int dataLen = readFully(byte16, 16);
+									int dataLen = GetVideoThread.readFully(is, byte16, 16);
 									if (dataLen < 0) 
 									{
 										state = RECONNECT;
