@@ -1161,6 +1161,7 @@ public class DeviceInfo extends Activity {
 							}else{
 								rgMapTypes.check(R.id.rbGoogleMap);
 							}
+							info = settingsInfo.getIsClickVehicleID();
 							if (info != null) {
 								switch (Integer.valueOf(info)) {
 								case 0:
@@ -2588,6 +2589,7 @@ public class DeviceInfo extends Activity {
 				}
 				settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
 
+				settingsInfo.setIsClickVehicleID(sIsOnClinkOpenDeviceId);
 				if(toggleButtonOpenDeviceId.isChecked()){
 					settingsInfo.setVehicleID(editTextDeviceId
 							.getText().toString());

@@ -242,6 +242,20 @@ public class DevicesTest {
 		}
 	}
 
+	/** A vehicle saved with its device id switched on comes back in the editor with the switch on and the id. */
+	@Test
+	public void editingAVehicleRestoresItsDeviceIdSwitchAndId() throws Exception {
+		AppRun.start();
+		AppRun.addDevice(R.id.radioButtonVehicle, "Bus", "127.0.0.1", null, null, null, null);
+		DeviceInfo ed = edit("Bus");
+		ed.findViewById(R.id.toggleButtonOpenDeviceId).performClick();
+		((TextView) ed.findViewById(R.id.editTextDeviceId)).setText("7");
+		ed.findViewById(R.id.btnsave).performClick();
+		ed = edit("Bus");
+		assertTrue(((ToggleButton) ed.findViewById(R.id.toggleButtonOpenDeviceId)).isChecked());
+		assertEquals("7", text(ed, R.id.editTextDeviceId));
+	}
+
 	// ---- J7 ----
 
 	@Test
