@@ -1251,16 +1251,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	            }
 	            
 	            if (channelBtn != null) {
-	                try {
-	                    // The sleep runs on this handler's thread, which is the thread that built
-	                    // the activity, so that thread is blocked for 3 seconds before the button
-	                    // is hidden.
-	                    Thread.sleep (3000);
-	                    channelBtn.setVisibility(View.GONE);
-	                    channelBtn.setFocusable(true);
-	                } catch (InterruptedException e) {
-	                    e.printStackTrace();
-	                }
+	                // The button is hidden 3 seconds later, without blocking this handler's thread,
+	                // which is the thread that built the activity.
+	                final ImageButton hiddenBtn = channelBtn;
+	                postDelayed(new Runnable() {
+	                    public void run() {
+	                        hiddenBtn.setVisibility(View.GONE);
+	                        hiddenBtn.setFocusable(true);
+	                    }
+	                }, 3000);
 	            }
 	        }
 	    };
