@@ -4828,9 +4828,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 					public void run() {
 						// The flag is raised around reconnect(false) so the streams it restarts
 						// skip the status update.
-						iReconnectForThread = true;
-						reconnect(false);
-						iReconnectForThread = false;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iReconnectForThread = true;
+								reconnect(false);
+								iReconnectForThread = false;
+							}
+						});
 					}
 				};
 				int TimerSec=1*60000; //60s
@@ -5047,9 +5051,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 				mAutoReconnectTask = new TimerTask() {
 					@Override
 					public void run() {
-						iReconnectForThread = true;
-						reconnect(false);
-						iReconnectForThread = false;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iReconnectForThread = true;
+								reconnect(false);
+								iReconnectForThread = false;
+							}
+						});
 					}
 				};
 				int TimerSec=1*60000; //60s
@@ -10764,9 +10772,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			    		public void run() {
 	    					// Raised only for the length of reconnect(false), so that any status
 	    					// update during it is skipped.
-	    					iReconnectForThread = true;
-			    			reconnect(false);
-	    					iReconnectForThread = false;
+	    					runOnUiThread(new Runnable() {
+	    						public void run() {
+	    							iReconnectForThread = true;
+	    							reconnect(false);
+	    							iReconnectForThread = false;
+	    						}
+	    					});
 			    		}
 		        	};
 
@@ -11386,12 +11398,16 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						
 						@Override
 						public void run() {
-							// This runs on the AutoReconnectTimer thread, not the UI thread. The
-							// flag is true only for the duration of reconnect(false) as called
-							// from here.
-							iReconnectForThread = true;
-							reconnect(false);
-							iReconnectForThread = false;
+							// This runs on the AutoReconnectTimer thread, which hands the
+							// reconnect to the UI thread, as it changes views. The flag is true
+							// only for the duration of reconnect(false) as called from here.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									iReconnectForThread = true;
+									reconnect(false);
+									iReconnectForThread = false;
+								}
+							});
 						}
 					};
 					// 1000 ms × 60 = 60000 ms, so the reconnect runs once, one minute after the

@@ -2,6 +2,7 @@ package com.gartalix.mirutoru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -275,7 +276,11 @@ public class LiveXmTest {
 		v.buttonReconnect.performClick();	// connect again
 		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins && AppRun.channelOf(v.imageView1) == 0));
 		int logins2 = logins();
-		((Runnable) field(v, "mAutoReconnectTask")).run();	// what the 60-s timer runs
+		Object thread = field(v, "m_videoThread1");
+		Thread timer = new Thread((Runnable) field(v, "mAutoReconnectTask"));	// what the 60-s timer runs, on its own thread
+		timer.start();
+		timer.join();
+		assertSame(thread, field(v, "m_videoThread1"));	// stopped and made again on the UI thread, not the timer's
 		assertTrue(AppRun.idleUntil(8000, () -> logins() > logins2 && AppRun.channelOf(v.imageView1) == 0));
 	}
 
